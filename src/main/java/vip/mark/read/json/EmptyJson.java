@@ -1,0 +1,4 @@
+package vip.mark.read.json;
+
+public class EmptyJson {
+}

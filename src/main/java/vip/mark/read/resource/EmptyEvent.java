@@ -1,0 +1,4 @@
+package vip.mark.read.resource;
+
+public class EmptyEvent {
+}

@@ -1,0 +1,5 @@
+package vip.mark.read.ui.auth;
+
+public interface LoginSuccessCallback {
+    void loginSuccess();
+}

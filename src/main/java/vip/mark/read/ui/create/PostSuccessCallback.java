@@ -1,0 +1,6 @@
+package vip.mark.read.ui.create;
+
+public interface PostSuccessCallback {
+
+    void success();
+}

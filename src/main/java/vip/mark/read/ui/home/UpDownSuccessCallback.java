@@ -1,0 +1,5 @@
+package vip.mark.read.ui.home;
+
+public interface UpDownSuccessCallback {
+    public void success();
+}

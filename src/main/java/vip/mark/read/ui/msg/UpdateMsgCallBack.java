@@ -1,0 +1,5 @@
+package vip.mark.read.ui.msg;
+
+public interface UpdateMsgCallBack {
+    void updateMsg(int type) ;
+}

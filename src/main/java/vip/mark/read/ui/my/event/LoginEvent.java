@@ -1,0 +1,4 @@
+package vip.mark.read.ui.my.event;
+
+public class LoginEvent {
+}

@@ -1,0 +1,33 @@
+package vip.mark.read.ui.my.member;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import vip.mark.read.R;
+import vip.mark.read.ui.base.BaseRefreshLayout;
+
+public class MemberCommentFragment_ViewBinding<T extends MemberCommentFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public MemberCommentFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshlayout, "field 'refreshLayout'", BaseRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.refreshLayout = null;
+
+    this.target = null;
+  }
+}

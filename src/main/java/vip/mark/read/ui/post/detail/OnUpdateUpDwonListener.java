@@ -1,0 +1,5 @@
+package vip.mark.read.ui.post.detail;
+
+public interface OnUpdateUpDwonListener {
+    void update();
+}

@@ -1,0 +1,15 @@
+package vip.mark.read.ui.post.event;
+
+import vip.mark.read.json.topic.TargetJson;
+
+public class AddTargetEvent {
+
+    public TargetJson targetJson;
+    public int position;
+
+    public AddTargetEvent(TargetJson json,int position){
+        this.targetJson = json;
+        this.position = position;
+    }
+
+}

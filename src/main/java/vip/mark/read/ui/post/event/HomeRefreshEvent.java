@@ -1,0 +1,8 @@
+package vip.mark.read.ui.post.event;
+
+public class HomeRefreshEvent {
+
+
+    public HomeRefreshEvent() {
+    }
+}

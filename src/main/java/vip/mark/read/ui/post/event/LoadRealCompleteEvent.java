@@ -1,0 +1,7 @@
+package vip.mark.read.ui.post.event;
+
+public class LoadRealCompleteEvent {
+
+    public LoadRealCompleteEvent() {
+    }
+}

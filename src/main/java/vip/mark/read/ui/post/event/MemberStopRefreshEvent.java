@@ -1,0 +1,6 @@
+package vip.mark.read.ui.post.event;
+
+public class MemberStopRefreshEvent {
+    public MemberStopRefreshEvent() {
+    }
+}

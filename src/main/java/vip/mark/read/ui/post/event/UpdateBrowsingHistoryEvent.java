@@ -1,0 +1,22 @@
+package vip.mark.read.ui.post.event;
+
+import vip.mark.read.json.post.PostJson;
+
+/**
+ * 更新浏览历史信息
+ */
+public class UpdateBrowsingHistoryEvent {
+
+    public int position;
+    public PostJson postJson;
+
+    /**
+     * @param position 更新的位置
+     * @param postJson 更新的帖子
+     */
+    public UpdateBrowsingHistoryEvent(int position,PostJson postJson) {
+        this.position = position;
+        this.postJson = postJson;
+    }
+
+}

@@ -1,0 +1,5 @@
+package vip.mark.read.ui.report;
+
+public interface SuccessCallback {
+    void success();
+}

@@ -1,0 +1,4 @@
+package vip.mark.read.ui.search.event;
+
+public class SearchHistoryEvent {
+}

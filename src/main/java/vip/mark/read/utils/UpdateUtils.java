@@ -1,0 +1,53 @@
+package vip.mark.read.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+
+import java.io.File;
+
+public class UpdateUtils {
+
+    public static boolean checkNeedUpdate(String latestVersion) {
+        String currentVersion = "1.1.6";
+        String[] currentVersionArray = currentVersion.split("\\.");
+        String[] latestVersionArray = latestVersion.split("\\.");
+        if (currentVersionArray == null || latestVersionArray == null) {
+            return false;
+        }
+        int currentArrayLength = currentVersionArray.length;
+        int latestArrayLength = latestVersionArray.length;
+        if (latestArrayLength > currentArrayLength) {
+            return true;
+        }
+        if (currentArrayLength == latestArrayLength) {
+            for (int i = 0; i < currentArrayLength; i++) {
+                if (Integer.parseInt(latestVersionArray[i]) > Integer
+                        .parseInt(currentVersionArray[i])) {
+                    return true;
+                } else if (Integer.parseInt(latestVersionArray[i]) < Integer
+                        .parseInt(currentVersionArray[i])) {
+                    return false;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static void openApk(Context context, File apkFile) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(context,
+                    "vip.mark.read.fileprovider", apkFile);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(apkFile);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        context.startActivity(intent);
+    }
+}

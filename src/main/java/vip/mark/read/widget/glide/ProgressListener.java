@@ -1,0 +1,5 @@
+package vip.mark.read.widget.glide;
+
+public interface ProgressListener {
+    void onProgress(int progress);
+}
