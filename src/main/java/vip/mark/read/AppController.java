@@ -69,6 +69,7 @@ public class AppController extends BaseApplication {
 
     public void init() {
         ServerHelper.debug = AppInstances.getCommonPreference().getBoolean("api_debug", ServerHelper.debug);
+        ServerHelper.apiServer = AppInstances.getCommonPreference().getString("api_server", ServerHelper.apiServer);
 
         HttpEngine.initialize(ServerHelper.getSCHEME() + ServerHelper.serverAddress(), buildHttpClient(),
                 new HttpRequestFilter(), new RequestErrorHandler());

@@ -1,5 +1,6 @@
 package vip.mark.read.api;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -22,6 +23,8 @@ public class ServerHelper {
 
 
     public static boolean debug = false;
+    // "scheme://host[:port]" from the setting api_server; when given, it replaces the addresses above
+    public static String apiServer;
 
 
     private static String appVersion;
@@ -89,6 +92,9 @@ public class ServerHelper {
 
 
     public static String getSCHEME() {
+        if (!TextUtils.isEmpty(apiServer)) {
+            return Uri.parse(apiServer).getScheme() + "://";
+        }
         return RELEASE_SCHEME;
     }
 
@@ -101,6 +107,9 @@ public class ServerHelper {
     }
 
     public static String serverAddress() {
+        if (!TextUtils.isEmpty(apiServer)) {
+            return Uri.parse(apiServer).getEncodedAuthority();
+        }
         if (ServerHelper.debug) {
             return ServerHelper.kReleaseApiServerDebug;
         } else {

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -68,7 +69,7 @@ public class JPushReceiver extends BroadcastReceiver {
         PendingIntent pIntent = PendingIntent.getBroadcast(BaseApplication.getAppContext(),
                 NOTIFY_ID_COMMON, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notification = new NotificationCompat.Builder(context, PushNotification.NOTIFY_CHANNEL)
+        Notification notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                 .setWhen(System.currentTimeMillis())
@@ -77,6 +78,9 @@ public class JPushReceiver extends BroadcastReceiver {
                 .setContentText(content)
                 .setContentIntent(pIntent)
                 .build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(PushNotification.NOTIFY_CHANNEL).build();
+        }
 
         PushNotification.getInstance().showNotification(NOTIFY_ID_COMMON++, notification);
     }

@@ -280,6 +280,10 @@ public class UIUtils {
         return totalHeight - contentHeight;
     }
 
+    public static int getNavigationBarHeight(Context context) {
+        return getBottomStatusHeight(context);
+    }
+
     /**
      * 获取状态栏高度——方法1
      */

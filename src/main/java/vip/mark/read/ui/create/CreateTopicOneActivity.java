@@ -65,6 +65,8 @@ public class CreateTopicOneActivity extends BaseActivity {
      */
     @BindView(R.id.root)
     View root;
+    @BindView(R.id.ll_bottom)
+    View ll_bottom;
 
     @BindView(R.id.ll_root)
     LinearLayout ll_root;

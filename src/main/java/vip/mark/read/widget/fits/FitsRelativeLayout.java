@@ -40,7 +40,7 @@ public class FitsRelativeLayout extends RelativeLayout implements FitsLayout, Sk
     }
 
     private void init() {
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 if (Build.VERSION.SDK_INT >= 20) {

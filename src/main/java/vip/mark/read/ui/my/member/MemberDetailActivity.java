@@ -138,6 +138,8 @@ public class MemberDetailActivity extends BaseActivity implements ViewPager.OnPa
     TextView tv_follow_num;
     @BindView(R.id.tv_fan_num)
     TextView tv_fan_num;
+    @BindView(R.id.tv_fan_type)
+    TextView tv_fan_type;
     @BindView(R.id.tv_obtain_like_num)
     TextView tv_obtain_like_num;
     @BindView(R.id.tv_name)

@@ -54,7 +54,8 @@ public class PostRichHolder extends PostBaseHolder {
         GridLayoutManager manager = new GridLayoutManager(itemView.getContext(), 3);
         manager.setOrientation(GridLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(manager);
-        if (recycler_view.getItemDecorationCount() == 0) {
+        if (recycler_view.getTag(R.id.recycler_view) == null) {
+            recycler_view.setTag(R.id.recycler_view, true);
             recycler_view.addItemDecoration(new YDHorItemDecoration());
         }
         adapter = new RecListAdapter(itemView.getContext());
