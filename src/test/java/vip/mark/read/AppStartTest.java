@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static vip.mark.read.StubServerRule.first;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.TimeUnit;
-
-import rx.Observable;
 
 import vip.mark.appbase.network.HttpEngine;
 import vip.mark.read.api.ServerHelper;
@@ -50,9 +47,5 @@ public class AppStartTest {
             assertTrue(e.getCause() instanceof ClientErrorException);
             assertTrue(((ClientErrorException) e.getCause()).errCode() != 1);
         }
-    }
-
-    static <T> T first(Observable<T> observable) {
-        return observable.timeout(20, TimeUnit.SECONDS).toBlocking().first();
     }
 }

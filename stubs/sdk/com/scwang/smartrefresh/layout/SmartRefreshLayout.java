@@ -95,7 +95,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         if (mRefreshHeader == null) {
             mRefreshHeader = new ClassicsHeader(getContext());
-            addView(mRefreshHeader.getView(), 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            addView(mRefreshHeader.getView(), 0, new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         mHeaderView = mRefreshHeader.getView();
         if (mContentView instanceof RecyclerView) {
@@ -122,7 +122,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             if (child != mHeaderView) {
                 maxWidth = Math.max(maxWidth, child.getMeasuredWidth());
                 maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
@@ -134,6 +134,26 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int left = getPaddingLeft();
         int top = getPaddingTop();
@@ -142,12 +162,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             if (child.getVisibility() == GONE) {
                 continue;
             }
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
             if (child == mHeaderView) {
                 child.layout(left, top - height, left + width, top);
             } else {
-                child.layout(left, top, left + width, top + height);
+                child.layout(left + lp.leftMargin, top + lp.topMargin, left + lp.leftMargin + width, top + lp.topMargin + height);
             }
         }
     }
