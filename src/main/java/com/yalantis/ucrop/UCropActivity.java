@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -119,7 +120,8 @@ public class UCropActivity extends AppCompatActivity {
                     parent.mkdirs();
                 }
             }
-            out = getContentResolver().openOutputStream(mOutputUri);
+            out = ContentResolver.SCHEME_FILE.equals(mOutputUri.getScheme())
+                    ? new FileOutputStream(mOutputUri.getPath()) : getContentResolver().openOutputStream(mOutputUri);
             cropped.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
             out.flush();
         } catch (Exception e) {

@@ -76,14 +76,14 @@ public class PathManager {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                _storageDir = file.getAbsolutePath();
+                _storageDir = file.getAbsolutePath() + "/";
             } else {
                 file = AppController.getInstance().getCacheDir();
                 if (file != null) {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    _storageDir = file.getAbsolutePath();
+                    _storageDir = file.getAbsolutePath() + "/";
                 }
             }
         }

@@ -36,7 +36,7 @@ public class JumpActivity extends Activity {
         String type = params.get("type");
         if (TextUtils.equals(type, "post")) {
             targetIntent = new Intent(this, PostDetailNewsActivity.class);
-            targetIntent.putExtra("postID", params.get("id"));
+            targetIntent.putExtra("postID", Long.parseLong(params.get("id")));
         }
         //判断程序是否在前台
         if (AppController.getInstance().isForeground) {

@@ -121,6 +121,8 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     initApp();
                 }
+            } else {
+                initApp();
             }
         }else {
             Uri uri = getIntent().getData();

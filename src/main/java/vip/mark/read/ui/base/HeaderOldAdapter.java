@@ -103,12 +103,14 @@ public abstract class HeaderOldAdapter<T> extends BaseAdapter<T> {
     public void insertFirst(T data) {
         mDataList.add(0, data);
         notifyItemInserted(getHeadViewCount());
+        notifyItemRangeChanged(getHeadViewCount(), mDataList.size());
     }
 
     @Override
     public void insert(int position, T data) {
         mDataList.add(position, data);
         notifyItemInserted(position + getHeadViewCount());
+        notifyItemRangeChanged(position + getHeadViewCount(), mDataList.size() - position);
     }
 
     @Override

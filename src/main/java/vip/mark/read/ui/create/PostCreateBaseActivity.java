@@ -17,6 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -81,12 +82,13 @@ public abstract class PostCreateBaseActivity extends BaseActivity {
             default:
                 break;
         }
+        initTopicHistory();
     }
 
     public void initTopicHistory() {
         List<TopicJson> recentTags = TopicHistoryModel.loadHistory();
         fl_tags.removeAllViews();
-        for (TopicJson tag : recentTags) {
+        for (final TopicJson tag : recentTags) {
             if (tag != null && !TextUtils.isEmpty(tag.title)) {
                 TextView tagView = (TextView) LayoutInflater.from(this).inflate(R.layout.tv_tag, null);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -96,7 +98,7 @@ public abstract class PostCreateBaseActivity extends BaseActivity {
                 tagView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        EventBus.getDefault().post(new UpdateTagEvent(tag));
                     }
                 });
                 fl_tags.addView(tagView);
@@ -195,6 +197,7 @@ public abstract class PostCreateBaseActivity extends BaseActivity {
         if (event != null && event.tagJson != null) {
             tagJson = event.tagJson;
             tagKey = null;
+            TopicHistoryModel.putHistory(tagJson);
             tv_add_tag.setText(StringUtil.notNull(tagJson.title));
         } else if (!TextUtils.isEmpty(event.key)) {
             tagKey = event.key;

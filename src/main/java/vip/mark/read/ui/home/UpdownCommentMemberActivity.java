@@ -106,7 +106,7 @@ public class UpdownCommentMemberActivity extends BaseMemberListActivity {
     public void postDown(){
         titleView.tv_right.setTextColor(ContextCompat.getColor(this, R.color.CT_3));
         titleView.tv_right.setSelected(false);
-        replyApi.replyUp(replyId,true)
+        replyApi.replyDown(replyId,true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<EmptyJson>(this, false, true) {

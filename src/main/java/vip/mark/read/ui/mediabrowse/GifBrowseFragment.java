@@ -131,6 +131,7 @@ public class GifBrowseFragment extends BasePreviewFragment {
                             currentUpdateTime = System.currentTimeMillis();
                             if (currentUpdateTime > lastupdatetime + 200) {
                                 lastupdatetime = currentUpdateTime;
+                                progress = new Progress();
                                 progress.type = 2;
                                 progress.total = maxFileSize;
                                 progress.length = downloadFileSize;
@@ -140,6 +141,7 @@ public class GifBrowseFragment extends BasePreviewFragment {
                         output.getFD().sync();
                         output.close();
                         input.close();
+                        progress = new Progress();
                         progress.type = 3;
                         subscriber.onNext(progress);
                     }

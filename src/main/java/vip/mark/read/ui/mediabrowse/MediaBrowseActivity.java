@@ -254,7 +254,7 @@ public class MediaBrowseActivity extends BaseParentActivity {
                         int sumLen = 0;
                         long lastUpdTime = 0L;
                         long time = 0L;
-                        final Progress progress = new Progress();
+                        Progress progress = new Progress();
                         progress.type = 1;
                         progress.total = (int) fileSize;
                         subscriber.onNext(progress);
@@ -264,6 +264,7 @@ public class MediaBrowseActivity extends BaseParentActivity {
                             sumLen += len;
                             time = System.currentTimeMillis();
                             if (time > (lastUpdTime + 200L)) {
+                                progress = new Progress();
                                 progress.type = 2;
                                 progress.total = (int) fileSize;
                                 progress.length = sumLen;
@@ -274,6 +275,7 @@ public class MediaBrowseActivity extends BaseParentActivity {
                         fos.getFD().sync();
                         fos.close();
                         is.close();
+                        progress = new Progress();
                         progress.type = 3;
                         subscriber.onNext(progress);
                     }

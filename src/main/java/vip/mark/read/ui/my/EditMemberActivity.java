@@ -90,6 +90,7 @@ public class EditMemberActivity extends BaseActivity {
         meun_personal_profile.setRightText(StringUtil.notNull(memberJson.desc));
         if (memberJson.birth > 0) {
             String birth = DateUtils.getDateTime(memberJson.birth * 1000, "yyyy/MM/dd");
+            meun_birthday.setRightText(birth);
         }
     }
 

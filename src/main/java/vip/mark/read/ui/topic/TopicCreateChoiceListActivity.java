@@ -120,7 +120,7 @@ public class TopicCreateChoiceListActivity extends BaseActivity {
       switch (view.getId()) {
         case R.id.tv_create_topic:
           AppController.getInstance().targetJsons.clear();
-          CreateTopicTwoActivity.open(view.getContext(), false, false);
+          CreateTopicTwoActivity.open(view.getContext(), false, false, true);
           TopicCreateChoiceListActivity.this.overridePendingTransition(R.anim.swipe_slide_in_right,
               R.anim.swipe_slide_out_left);
           break;

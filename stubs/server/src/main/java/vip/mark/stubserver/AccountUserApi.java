@@ -214,7 +214,7 @@ final class AccountUserApi {
         else {
             if (!q.path.equals("/user/follow_mix") || q.str("user_id").isEmpty() || q.num("source") <= 0)
                 throw new ApiError(1002, "缺少要关注的用户");
-            f = s.externalMember(q.num("source"), q.str("user_id"), q.str("nick"), null);
+            f = s.externalMember(q.num("source"), q.str("user_id"), q.str("nick").replaceAll("</?em>", ""), null); // the nick comes back with the search highlight
         }
         if (f.mid == me) throw new ApiError(1002, "不能关注自己");
         LinkedHashMap<Long, Long> mine = s.follows.computeIfAbsent(me, k -> new LinkedHashMap<>());

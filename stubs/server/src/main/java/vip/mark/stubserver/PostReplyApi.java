@@ -53,7 +53,7 @@ final class PostReplyApi {
         r.put("/user/list_profile_post", q -> postPage(byMember(q.me()), q));
         r.put("/user/list_up", this::upPosts);
         r.put("/user/list_favor", this::favorPosts);
-        r.put("/user/follow_activities", this::followFeed);
+        r.put("/user/follow_activities", q -> followFeed(q, r.get("/user/list_rec_member")));
         r.put("/user/list_profile_reply", q -> replyPage(memberReplies(q.me()), q, true));
         r.put("/user/list_reply", q -> replyPage(memberReplies(existing(q.id("mid")).mid), q, true));
     }
@@ -297,15 +297,22 @@ final class PostReplyApi {
         return postPage(list, q);
     }
 
-    /** Posts by the members mid follows, newest first; the owner's first page clears the feed's unread count. */
-    private JSONObject followFeed(Req q) {
-        long mid = q.lng("mid") > 0 ? q.lng("mid") : q.me();
-        Member m = existing(mid);
+    /** Posts by the members mid follows, newest first; the owner's first page clears the feed's unread count.
+     *  A guest (mid 0) follows no one. An empty feed comes with the first page of recommended accounts (as
+     *  /user/list_rec_member), whose more/last_id the app pages on. */
+    private JSONObject followFeed(Req q, Handler recMembers) throws Exception {
+        long mid = q.lng("mid") > 0 ? q.lng("mid") : q.viewer;
+        Member m = mid > 0 ? existing(mid) : null;
         Set<Long> followed = s.follows.getOrDefault(mid, new LinkedHashMap<>()).keySet();
         List<Post> list = Store.reversed(s.livePosts().stream().filter(p -> followed.contains(p.mid)).collect(Collectors.toList()));
         JSONObject page = postPage(list, q);
-        if (mid == q.viewer && q.lastId().isEmpty()) m.feedMark = s.topPostId();
-        if (list.isEmpty()) page.put("rec_members", new JSONArray());
+        if (m != null && mid == q.viewer && q.lastId().isEmpty()) m.feedMark = s.topPostId();
+        if (list.isEmpty()) {
+            JSONObject rec = recMembers.handle(q);
+            page.put("rec_members", rec.get("rec_members"));
+            page.put("more", rec.get("more"));
+            page.put("last_id", rec.get("last_id"));
+        }
         return page;
     }
 }
