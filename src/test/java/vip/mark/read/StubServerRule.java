@@ -1,35 +1,96 @@
 package vip.mark.read;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 
+import vip.mark.appbase.event.ToastEvent;
 import vip.mark.read.accont.AccountManager;
 import vip.mark.read.api.account.AccountApi;
 import vip.mark.read.api.user.UserApi;
 import vip.mark.read.json.account.UserAccountJson;
 
+import vip.mark.read.manager.PathManager;
+import vip.mark.read.manager.StatReport;
 import vip.mark.read.utils.AppInstances;
+import vip.mark.read.utils.FastClickUtils;
 import vip.mark.stubserver.StubServer;
 
 /**
  * Starts the stand-in backend and points the app at it through the setting api_server, then runs the app's init() again.
+ * Before that it starts anew the app's singletons that outlive a test in this JVM, and while the test runs it collects
+ * the messages the app toasts.
  */
 public class StubServerRule extends ExternalResource {
     public StubServer server;
 
+    /** Messages the app toasted (ToastUtil posts them as ToastEvent). */
+    public final List<String> toasts = new ArrayList<>();
+
+    @Subscribe
+    public void onToast(ToastEvent event) {
+        toasts.add(event.message);
+    }
+
     @Override
     protected void before() {
+        try {
+            resetSingletons();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         server = StubServer.start(0);
         AppInstances.getCommonPreference().edit().putString("api_server", server.baseUrl()).commit();
         AppController.getInstance().init();
+        new File(PathManager.instance().dataDir(), "recommend_cache.json").delete();
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The app's singletons outlive a test in this JVM, while Robolectric starts a new app and clock: AccountManager keeps
+     * the previous test's session and an AccountApi made against its server, PathManager its directories, the default
+     * EventBus the previous tests' screens, StatReport its batch, and the click guards their state (FastClickUtils the
+     * last tap time; ButterKnife re-enables clicks through a main-looper post that a test may end before).
+     */
+    static void resetSingletons() throws Exception {
+        setStatic(AccountManager.class, "instance", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(PathManager.class, "instance", null);
+        setStatic(StatReport.class, "instance", null);
+        setStatic(FastClickUtils.class, "sLastClickTime", 0L);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** StatReport is a singleton that outlives a test: drop it, so the next one is bound to this test's server. */
+    public static void dropStatReport() throws Exception {
+        setStatic(StatReport.class, "instance", null);
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Logs in as the app does: a verify code for the phone, then the login, stored by AccountManager. */
@@ -59,8 +120,37 @@ public class StubServerRule extends ExternalResource {
         }
     }
 
+    /** An item of the bottom sheet on screen, by its tag. */
+    public static View sheetItem(Activity a, int tag) {
+        View sheet = a.findViewById(R.id.bottom_sheet);
+        assertNotNull("no sheet is shown", sheet);
+        View item = sheet.findViewWithTag(tag);
+        assertNotNull("the sheet has no item " + tag, item);
+        return item;
+    }
+
+    /** What the app put on the clipboard. */
+    public static String clipboard() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** A record list the stand-in backend holds but serves to no one (reports, stats, feedbacks). */
+    @SuppressWarnings("unchecked")
+    public List<Object> held(String name) throws Exception {
+        Field store = server.getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        Object s = store.get(server);
+        Field list = s.getClass().getDeclaredField(name);
+        list.setAccessible(true);
+        synchronized (s) {
+            return new ArrayList<>((List<Object>) list.get(s));
+        }
+    }
+
     @Override
     protected void after() {
+        EventBus.getDefault().unregister(this);
         server.stop();
     }
 }

@@ -27,12 +27,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import vip.mark.appbase.event.ToastEvent;
 import vip.mark.read.AppController;
 import vip.mark.read.R;
 import vip.mark.read.StubServerRule;
@@ -56,7 +45,6 @@ import vip.mark.read.api.topic.TopicApi;
 import vip.mark.read.api.user.UserApi;
 import vip.mark.read.json.BaseDataJson;
 import vip.mark.read.json.cfg.ReportJson;
-import vip.mark.read.manager.PathManager;
 import vip.mark.read.json.cfg.VersionJson;
 import vip.mark.read.json.topic.TopicJson;
 import vip.mark.read.ui.JumpActivity;
@@ -84,7 +72,6 @@ import vip.mark.read.ui.search.SearchActivity;
 import vip.mark.read.ui.topic.FollowTopicListActivity;
 import vip.mark.read.ui.topic.TopicDetailActivity;
 import vip.mark.read.utils.AppInstances;
-import vip.mark.read.utils.FastClickUtils;
 import vip.mark.stubserver.StubServer;
 
 /** The start and home-feed jobs (issue 7), run as a user would against the stub server. */
@@ -92,30 +79,6 @@ import vip.mark.stubserver.StubServer;
 public class HomeJobsTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    public final List<String> toasts = new ArrayList<>();
-
-    @Subscribe
-    public void onToast(ToastEvent event) {
-        toasts.add(event.message);
-    }
-
-    /** Statics outlive a test in Robolectric's sandbox: the account, the last tap times and the feed cache file. */
-    @Before
-    public void listen() throws Exception {
-        if (AccountManager.getInstance().isLogin()) {
-            AccountManager.getInstance().logout();
-        }
-        setStatic(FastClickUtils.class, "sLastClickTime", 0L);
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
-        new File(PathManager.instance().dataDir(), "recommend_cache.json").delete();
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void unlisten() {
-        EventBus.getDefault().unregister(this);
-    }
 
     // ------------------------------------------------------------------ A. start
 
@@ -146,7 +109,7 @@ public class HomeJobsTest {
         assertTrue(homeFragment.isVisible());
         assertEquals(1, pager(home).getCurrentItem());
         assertTrue(texts(home.getWindow().getDecorView()).contains("大模型如何改变软件开发"));
-        assertTrue("a guest is not told to log in again: " + toasts, toasts.isEmpty());
+        assertTrue("a guest is not told to log in again: " + stub.toasts, stub.toasts.isEmpty());
     }
 
     @Test
@@ -215,7 +178,7 @@ public class HomeJobsTest {
         PostDetailNewsActivity post = Robolectric.buildActivity(PostDetailNewsActivity.class, detail).setup().get();
         settle(3000);
         assertEquals(author, ((TextView) post.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(toasts.toString(), toasts.isEmpty());
+        assertTrue(stub.toasts.toString(), stub.toasts.isEmpty());
     }
 
     // ------------------------------------------------------------------ B. home feeds
@@ -355,7 +318,7 @@ public class HomeJobsTest {
         assertTrue(list.getAdapter() instanceof RecommendUserAdapter);
         click(row(list, "阿明").findViewById(R.id.tv_follow));
         settle(1000);
-        assertTrue(toasts.contains(home.getString(R.string.attention_pull_down_and_refresh)));
+        assertTrue(stub.toasts.contains(home.getString(R.string.attention_pull_down_and_refresh)));
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle(500);
@@ -481,7 +444,7 @@ public class HomeJobsTest {
         RecyclerView list = tab(home, FollowPostFragment.class).refreshLayout.recyclerView;
         click(row(list, "科技前沿").findViewById(R.id.tv_follow));
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(toasts.toString(), toasts.isEmpty());
+        assertTrue(stub.toasts.toString(), stub.toasts.isEmpty());
     }
 
     @Test
@@ -512,7 +475,7 @@ public class HomeJobsTest {
         // a post that is gone: the detail screen says so
         Robolectric.buildActivity(PostDetailNewsActivity.class, detail).setup();
         settle(2000);
-        assertTrue(toasts.toString(), toasts.contains("帖子不存在或已被删除"));
+        assertTrue(stub.toasts.toString(), stub.toasts.contains("帖子不存在或已被删除"));
     }
 
     @Test
@@ -523,7 +486,7 @@ public class HomeJobsTest {
         MainActivity home = main();
         RecommendFragment rec = tab(home, RecommendFragment.class);
         assertEquals(View.VISIBLE, rec.empty_view.findViewById(R.id.ll_error).getVisibility());
-        assertTrue(toasts.contains(home.getString(R.string.network_connection_failed)));
+        assertTrue(stub.toasts.contains(home.getString(R.string.network_connection_failed)));
         click(home.findViewById(R.id.indicator), "关注");
         settle(1000);
         assertEquals(View.VISIBLE, tab(home, FollowPostFragment.class).empty_view.findViewById(R.id.ll_error).getVisibility());
@@ -564,12 +527,6 @@ public class HomeJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     private MainActivity main() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

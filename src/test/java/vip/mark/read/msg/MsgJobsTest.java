@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vip.mark.read.StubServerRule.first;
+import static vip.mark.read.StubServerRule.dropStatReport;
 import static vip.mark.read.StubServerRule.settle;
 
 import android.Manifest;
@@ -33,10 +34,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import butterknife.internal.DebouncingOnClickListener;
 import cn.jpush.android.api.JPushInterface;
-import vip.mark.appbase.event.ToastEvent;
 import vip.mark.read.R;
 import vip.mark.read.StubServerRule;
 import vip.mark.read.api.msg.MsgApi;
@@ -89,32 +84,6 @@ public class MsgJobsTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    /** Messages the app toasted (ToastUtil posts them as ToastEvent). */
-    public final List<String> toasts = new ArrayList<>();
-
-    @Subscribe
-    public void onToast(ToastEvent event) {
-        toasts.add(event.message);
-    }
-
-    @Before
-    public void listen() throws Exception {
-        EventBus.getDefault().register(this);
-        // FastClickUtils keeps the last tap time in a static, while Robolectric restarts the clock for every test
-        Field last = FastClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        // and ButterKnife's DebouncingOnClickListener keeps its "enabled" flag in a static too
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    @After
-    public void stopListening() {
-        EventBus.getDefault().unregister(this);
-    }
 
     // ------------------------------------------------------------------ helpers
 
@@ -207,13 +176,6 @@ public class MsgJobsTest {
         first(new PostApi().postUp(6, false));
         stub.login(AMING);
         return reply;
-    }
-
-    /** StatReport is a singleton that outlives a test: drop it, so the next one is bound to this test's server. */
-    static void dropStatReport() throws Exception {
-        Field instance = StatReport.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     static int drawableRes(ImageView view) {
@@ -326,7 +288,7 @@ public class MsgJobsTest {
         tap(feedback.findViewById(R.id.tv_copy));
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("readapp_helper", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertTrue(toasts.contains(app().getString(R.string.copy_success)));
+        assertTrue(stub.toasts.contains(app().getString(R.string.copy_success)));
 
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(feedback.findViewById(R.id.tv_save_qr_code));
@@ -334,7 +296,7 @@ public class MsgJobsTest {
         File[] saved = new File(PathManager.instance().getSavePicDir()).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
-        assertTrue(toasts.contains(app().getString(R.string.image_download_success)));
+        assertTrue(stub.toasts.contains(app().getString(R.string.image_download_success)));
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app()).getBroadcastIntents().get(0).getAction());
 
         tap(feedback.findViewById(R.id.meun_fendback));
@@ -364,7 +326,7 @@ public class MsgJobsTest {
         tap(browse.findViewById(R.id.iv_save));
         settle(3000);
         assertEquals(1, new File(PathManager.instance().getSavePicDir()).listFiles().length);
-        assertEquals(Collections.singletonList(app().getString(R.string.image_download_success)), toasts);
+        assertEquals(Collections.singletonList(app().getString(R.string.image_download_success)), stub.toasts);
         assertEquals(1, shadowOf(app()).getBroadcastIntents().size());
 
         View zoom = browse.findViewById(R.id.dragZoomLayout);

@@ -34,10 +34,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +52,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import butterknife.internal.DebouncingOnClickListener;
 import cn.jpush.android.api.JPushInterface;
 import vip.mark.aop.permission.PermissionActivity;
-import vip.mark.appbase.event.ToastEvent;
 import vip.mark.read.AppController;
 import vip.mark.read.R;
 import vip.mark.read.StubServerRule;
@@ -83,7 +77,6 @@ import vip.mark.read.ui.my.FeedBackActivity;
 import vip.mark.read.ui.post.adapter.PostHolderFactory;
 import vip.mark.read.ui.post.detail.PostDetailNewsActivity;
 import vip.mark.read.utils.AppInstances;
-import vip.mark.read.utils.FastClickUtils;
 import vip.mark.read.webview.WebActivity;
 
 /** Issue 12: the rules, branches and error paths the message, media, push and statistics jobs rest on. */
@@ -91,29 +84,6 @@ import vip.mark.read.webview.WebActivity;
 public class MsgRulesTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    public final List<String> toasts = new ArrayList<>();
-
-    @Subscribe
-    public void onToast(ToastEvent event) {
-        toasts.add(event.message);
-    }
-
-    @Before
-    public void listen() throws Exception {
-        EventBus.getDefault().register(this);
-        Field last = FastClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    @After
-    public void stopListening() {
-        EventBus.getDefault().unregister(this);
-    }
 
     @Test
     public void messagesOpenOnTheUnreadTabAndTheDotStaysWhileSomethingIsUnread() throws Exception {
@@ -215,7 +185,7 @@ public class MsgRulesTest {
         try {
             AppInstances.getCommonPreference().edit().putString("api_server", "http://127.0.0.1:" + server.http.getAddress().getPort()).commit();
             AppController.getInstance().init();
-            MsgJobsTest.dropStatReport();
+            StubServerRule.dropStatReport();
             StatReport.init(app());
 
             StatReport.addPost(1, 80, 30000);
@@ -287,7 +257,7 @@ public class MsgRulesTest {
         settle(1000);
         tap(feedback.findViewById(R.id.tv_save_qr_code));
         settle(3000);
-        assertTrue(toasts.contains(app().getString(R.string.image_download_failure)));
+        assertTrue(stub.toasts.contains(app().getString(R.string.image_download_failure)));
         File[] saved = new File(PathManager.instance().getSavePicDir()).listFiles();
         assertEquals(0, saved == null ? 0 : saved.length);
     }

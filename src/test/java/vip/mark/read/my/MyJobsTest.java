@@ -29,15 +29,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.alibaba.fastjson.JSONObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,16 +48,13 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import com.yalantis.ucrop.UCropActivity;
 
-import vip.mark.appbase.event.ToastEvent;
 import vip.mark.read.R;
 import vip.mark.read.StubServerRule;
 import vip.mark.read.accont.AccountManager;
@@ -99,42 +90,6 @@ public class MyJobsTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    /** Messages the app toasted (ToastUtil posts them as ToastEvent). */
-    public final List<String> toasts = new ArrayList<>();
-
-    @Subscribe
-    public void onToast(ToastEvent event) {
-        toasts.add(event.message);
-    }
-
-
-
-    /**
-     * The app's singletons outlive a test in this JVM: AccountManager keeps an AccountApi made against the previous
-     * test's server, PathManager the previous test's directories, the default EventBus still holds the previous tests' activities, and the click guards keep the last
-     * test's state (ButterKnife re-enables clicks through a main-looper post that a test may end before). Each test starts them anew.
-     */
-    @Before
-    public void listen() throws Exception {
-        for (Field field : new Field[]{AccountManager.class.getDeclaredField("instance"),
-                EventBus.class.getDeclaredField("defaultInstance"), PathManager.class.getDeclaredField("instance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-        Field lastClick = FastClickUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void stopListening() {
-        EventBus.getDefault().unregister(this);
-    }
-
     /** A tap, spaced from the last one so FastClickUtils lets it through. */
     private static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -146,7 +101,7 @@ public class MyJobsTest {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + "; toasts: " + toasts);
+                throw new AssertionError("timed out waiting for " + what + "; toasts: " + stub.toasts);
             }
             settle(100);
         }
@@ -260,7 +215,7 @@ public class MyJobsTest {
 
         ((EditText) login.findViewById(R.id.et_email)).setText("13800000001");
         tap(login.findViewById(R.id.verify_send));
-        await("the code", () -> toasts.contains("验证码已发送"));
+        await("the code", () -> stub.toasts.contains("验证码已发送"));
         assertFalse(login.findViewById(R.id.verify_send).isEnabled());
         assertTrue(text(login, R.id.verify_send).matches("(60|59|58)秒后重新发送"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -366,7 +321,7 @@ public class MyJobsTest {
         File cached = new File(set.getCacheDir(), "old-page.html");
         Files.write(cached.toPath(), new byte[4096]);
         tap(set.findViewById(R.id.ll_clear_cache));
-        await("the cache", () -> toasts.contains("缓存已清除"));
+        await("the cache", () -> stub.toasts.contains("缓存已清除"));
         assertFalse(cached.exists());
 
         tap(set.findViewById(R.id.tv_about));
@@ -540,7 +495,7 @@ public class MyJobsTest {
         row(list, "纸质书的手感无法替代").findViewById(R.id.review).performLongClick();
         settle(300);
         tap(row((ViewGroup) comments.findViewById(R.id.option_container), "复制文字"));
-        await("the copy", () -> toasts.contains("复制成功"));
+        await("the copy", () -> stub.toasts.contains("复制成功"));
         ClipboardManager clipboard = (ClipboardManager) comments.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("纸质书的手感无法替代", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -605,7 +560,7 @@ public class MyJobsTest {
     public void checkForUpdateAndDownload() throws Exception {
         MainActivity main = openMe(0);
         tap(main.findViewById(R.id.meun_updates));
-        await("the answer", () -> toasts.contains("已经是最新版本"));
+        await("the answer", () -> stub.toasts.contains("已经是最新版本"));
 
         releaseVersion("1.2.0");
         Activity about = start(new Intent(main, AboutActivity.class));
@@ -622,8 +577,8 @@ public class MyJobsTest {
         shadowOf(about.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(about, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
         tap(update.findViewById(R.id.tv_update));
-        assertTrue(toasts.contains("开始下载"));
-        await("the download", () -> toasts.contains("下载完成"));
+        assertTrue(stub.toasts.contains("开始下载"));
+        await("the download", () -> stub.toasts.contains("下载完成"));
         assertTrue(new File(PathManager.instance().appDir(), "youdian.apk").length() > 0);
         Intent install = shadowOf(about.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -643,7 +598,7 @@ public class MyJobsTest {
         await("the code", () -> stub.server.verifyCode(13800000003L) != null);
         ((EditText) login.findViewById(R.id.et_verify)).setText("0");
         tap(login.findViewById(R.id.login));
-        await("the refusal", () -> toasts.contains("验证码错误，请重新输入"));
+        await("the refusal", () -> stub.toasts.contains("验证码错误，请重新输入"));
         assertFalse(AccountManager.getInstance().isLogin());
         assertFalse(login.isFinishing());
 

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vip.mark.read.StubServerRule.first;
+import static vip.mark.read.StubServerRule.clipboard;
+import static vip.mark.read.StubServerRule.sheetItem;
 import static vip.mark.read.StubServerRule.settle;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,10 +27,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -54,10 +50,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import vip.mark.appbase.event.ToastEvent;
 import vip.mark.read.R;
 import vip.mark.read.StubServerRule;
-import vip.mark.read.accont.AccountManager;
 import vip.mark.read.api.cfg.CfgApi;
 import vip.mark.read.api.topic.TopicApi;
 import vip.mark.read.api.user.UserApi;
@@ -91,37 +85,13 @@ public class PeopleJobsTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    final List<String> toasts = new ArrayList<>();
-
-    @Subscribe
-    public void onToast(ToastEvent event) {
-        toasts.add(event.message);
-    }
-
-    @Before
-    public void listen() throws Exception {
-        begin(this);
-    }
-
     @After
-    public void stopListening() {
-        end(this);
-    }
-
-    /** Statics outlive a test here: the session, the last tap time (Robolectric restarts the clock). */
-    static void begin(Object test) throws Exception {
-        EventBus.getDefault().register(test);
-        if (AccountManager.getInstance().isLogin()) {
-            AccountManager.getInstance().logout();
-        }
-        Field last = FastClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+    public void closeScreens() {
+        closeOpened();
     }
 
     /** Screens left open would go on hearing the bus in the next test. */
-    static void end(Object test) {
-        EventBus.getDefault().unregister(test);
+    static void closeOpened() {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
@@ -207,33 +177,6 @@ public class PeopleJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** An item of the bottom sheet on screen, by its tag. */
-    static View sheetItem(Activity a, int tag) {
-        View sheet = a.findViewById(R.id.bottom_sheet);
-        assertNotNull("no sheet is shown", sheet);
-        View item = sheet.findViewWithTag(tag);
-        assertNotNull("the sheet has no item " + tag, item);
-        return item;
-    }
-
-    static String clipboard() {
-        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    /** A record list the stand-in backend holds but serves to no one (reports, feedbacks). */
-    @SuppressWarnings("unchecked")
-    List<Object> held(String name) throws Exception {
-        Field store = stub.server.getClass().getDeclaredField("store");
-        store.setAccessible(true);
-        Object s = store.get(stub.server);
-        Field list = s.getClass().getDeclaredField(name);
-        list.setAccessible(true);
-        synchronized (s) {
-            return new ArrayList<>((List<Object>) list.get(s));
-        }
-    }
-
     /** A raw call to the stand-in backend, for state the app has no form for. */
     void post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(stub.server.baseUrl() + path).openConnection();
@@ -316,10 +259,10 @@ public class PeopleJobsTest {
         tap(p.findViewById(R.id.iv_right));
         tap(sheetItem(p, 106));
         assertEquals(stub.server.baseUrl() + "/share/member/2", clipboard());
-        assertTrue(toasts.contains(p.getString(R.string.copy_success)));
+        assertTrue(stub.toasts.contains(p.getString(R.string.copy_success)));
         tap(p.findViewById(R.id.iv_right));
         tap(sheetItem(p, 101));
-        assertTrue(toasts.contains(p.getString(R.string.share_wechat_error)));
+        assertTrue(stub.toasts.contains(p.getString(R.string.share_wechat_error)));
     }
 
     /** Job 56: report a user; reasons come from the boot config (stored as LaunchProxy stores them). */
@@ -332,8 +275,8 @@ public class PeopleJobsTest {
         tap(p.findViewById(R.id.iv_right));
         tap(sheetItem(p, 108));
         tap(sheetItem(p, 2));
-        assertTrue(toasts.contains(p.getString(R.string.report_success)));
-        assertEquals(1, held("reports").size());
+        assertTrue(stub.toasts.contains(p.getString(R.string.report_success)));
+        assertEquals(1, stub.held("reports").size());
 
         tap(p.findViewById(R.id.iv_right));
         tap(sheetItem(p, 108));
@@ -361,7 +304,7 @@ public class PeopleJobsTest {
         tap(form.findViewById(R.id.tv_submit));
         settle(3000);
         assertTrue(form.isFinishing());
-        List<Object> reports = held("reports");
+        List<Object> reports = stub.held("reports");
         assertEquals(2, reports.size());
         JSONObject reason = ((JSONObject) reports.get(1)).getJSONObject("reason");
         assertEquals(1, ((JSONObject) reports.get(1)).getIntValue("reason_id"));
@@ -395,7 +338,7 @@ public class PeopleJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(wx.findViewById(R.id.tv_save_qr_code));
         settle(3000);
-        assertTrue(toasts.contains(wx.getString(R.string.image_download_success)));
+        assertTrue(stub.toasts.contains(wx.getString(R.string.image_download_success)));
         String[] saved = new File(PathManager.instance().getSavePicDir()).list();
         assertEquals(1, saved.length);
         assertTrue(saved[0].endsWith(".png"));
@@ -484,7 +427,7 @@ public class PeopleJobsTest {
         type(s, "读书");
         tab(s, "话题");
         tap(row(tabList(s, SearchTopicFragment.class), "人").findViewById(R.id.iv_follow));
-        assertTrue(toasts.contains(s.getString(R.string.already_save_topic)));
+        assertTrue(stub.toasts.contains(s.getString(R.string.already_save_topic)));
         assertTrue(first(new TopicApi().topicInfo(2)).is_subed);
         type(s, "火星探索");
         RecyclerView topics = tabList(s, SearchTopicFragment.class);
@@ -504,7 +447,7 @@ public class PeopleJobsTest {
         ((EditText) tell.findViewById(R.id.et_platform)).setText("微信公众号");
         tap(tell.findViewById(R.id.tv_submit));
         assertTrue(tell.isFinishing());
-        JSONObject sent = (JSONObject) held("feedbacks").get(0);
+        JSONObject sent = (JSONObject) stub.held("feedbacks").get(0);
         assertEquals("火星日报", sent.getString("author"));
         assertEquals("微信公众号", sent.getString("platform"));
     }
@@ -520,7 +463,7 @@ public class PeopleJobsTest {
         type(s, "历史");
         View row = row(tabList(s, SearchUserFragment.class), "每天讲一个历史故事");
         tap(row);
-        assertTrue(toasts.contains(s.getString(R.string.user_can_subscribe_to_view_it)));
+        assertTrue(stub.toasts.contains(s.getString(R.string.user_can_subscribe_to_view_it)));
         tap(row.findViewById(R.id.tv_follow));
         MemberJson held = null;
         for (MemberJson m : first(new UserApi().userFollows(null)).list) {

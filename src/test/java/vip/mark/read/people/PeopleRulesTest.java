@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vip.mark.read.StubServerRule.first;
+import static vip.mark.read.StubServerRule.sheetItem;
 import static vip.mark.read.StubServerRule.settle;
 import static vip.mark.read.people.PeopleJobsTest.main;
 import static vip.mark.read.people.PeopleJobsTest.next;
@@ -27,20 +28,16 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import vip.mark.aop.permission.PermissionActivity;
-import vip.mark.appbase.event.ToastEvent;
 import vip.mark.read.R;
 import vip.mark.read.StubServerRule;
 import vip.mark.read.api.reply.ReplyApi;
@@ -70,21 +67,9 @@ public class PeopleRulesTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    final List<String> toasts = new ArrayList<>();
-
-    @Subscribe
-    public void onToast(ToastEvent event) {
-        toasts.add(event.message);
-    }
-
-    @Before
-    public void listen() throws Exception {
-        PeopleJobsTest.begin(this);
-    }
-
     @After
-    public void stopListening() {
-        PeopleJobsTest.end(this);
+    public void closeScreens() {
+        PeopleJobsTest.closeOpened();
     }
 
     static EmptyView empty(AppCompatActivity a, Class<? extends Fragment> type) {
@@ -143,7 +128,7 @@ public class PeopleRulesTest {
     public void missingMemberShowsErrors() {
         stub.login(13800000001L);
         MemberDetailActivity p = profile(main(), 999);
-        assertTrue(toasts.toString(), toasts.contains("该用户不存在"));
+        assertTrue(stub.toasts.toString(), stub.toasts.contains("该用户不存在"));
         assertEquals(3, empty(p, MemberPostFragment.class).state);
         assertEquals(3, empty(p, MemberCommentFragment.class).state);
         tap(p.findViewById(R.id.iv_right));
@@ -242,7 +227,7 @@ public class PeopleRulesTest {
         Activity host = main();
         MemberDetailActivity p = profile(host, 2);
         tap(p.findViewById(R.id.iv_right));
-        tap(PeopleJobsTest.sheetItem(p, 108));
+        tap(sheetItem(p, 108));
         assertNull(p.findViewById(R.id.bottom_sheet));
 
         UserReportActivity.open(p, null, 2, null);
@@ -267,6 +252,6 @@ public class PeopleRulesTest {
         WeChatPublicActivity wx = next(host, WeChatPublicActivity.class);
         tap(wx.findViewById(R.id.tv_save_qr_code));
         assertStarted(wx, PermissionActivity.class);
-        assertFalse(toasts.contains(wx.getString(R.string.image_download_success)));
+        assertFalse(stub.toasts.contains(wx.getString(R.string.image_download_success)));
     }
 }

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vip.mark.read.StubServerRule.first;
+import static vip.mark.read.StubServerRule.clipboard;
+import static vip.mark.read.StubServerRule.sheetItem;
 import static vip.mark.read.StubServerRule.settle;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -22,14 +22,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.alibaba.fastjson.JSONObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
-import vip.mark.appbase.event.ToastEvent;
 import android.support.v4.widget.NestedScrollView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -67,7 +59,6 @@ import vip.mark.read.ui.post.detail.ShareCreateMemberActivity;
 import vip.mark.read.ui.post.comment.CommentDetailActivity;
 import vip.mark.read.ui.home.UpdownCommentMemberActivity;
 import vip.mark.read.AppController;
-import vip.mark.read.accont.AccountManager;
 import vip.mark.read.R;
 import vip.mark.read.StubServerRule;
 import vip.mark.read.api.post.PostApi;
@@ -89,42 +80,6 @@ import vip.mark.read.webview.WebActivity;
 public class PostJobsTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    public final List<String> toasts = new ArrayList<>();
-
-    @Subscribe
-    public void onToast(ToastEvent event) {
-        toasts.add(event.message);
-    }
-
-    @Before
-    public void listen() throws Exception {
-        reset();
-        EventBus.getDefault().register(this);
-    }
-
-    /**
-     * The app's singletons outlive a test in this JVM (the account, the default EventBus with earlier tests' screens,
-     * StatReport's batch, the click guards), while Robolectric starts a new app and clock: each test starts them anew.
-     */
-    static void reset() throws Exception {
-        for (Field f : new Field[]{AccountManager.class.getDeclaredField("instance"),
-                EventBus.class.getDeclaredField("defaultInstance"), StatReport.class.getDeclaredField("instance")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-        Field last = FastClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
-    @After
-    public void stopListening() {
-        EventBus.getDefault().unregister(this);
-    }
 
     // ------------------------------------------------------------------ helpers
 
@@ -228,33 +183,6 @@ public class PostJobsTest {
         throw new AssertionError("no row shows " + text + " in " + texts(list));
     }
 
-    /** An item of the bottom sheet on screen, by its tag. */
-    static View sheetItem(Activity a, int tag) {
-        View sheet = a.findViewById(R.id.bottom_sheet);
-        assertNotNull("no sheet is shown", sheet);
-        View item = sheet.findViewWithTag(tag);
-        assertNotNull("the sheet has no item " + tag, item);
-        return item;
-    }
-
-    static String clipboard() {
-        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    /** A record list the stand-in backend holds but serves to no one (reports, stats). */
-    @SuppressWarnings("unchecked")
-    List<Object> held(String name) throws Exception {
-        Field store = stub.server.getClass().getDeclaredField("store");
-        store.setAccessible(true);
-        Object s = store.get(stub.server);
-        Field list = s.getClass().getDeclaredField(name);
-        list.setAccessible(true);
-        synchronized (s) {
-            return new ArrayList<>((List<Object>) list.get(s));
-        }
-    }
-
     // ------------------------------------------------------------------ jobs
 
     /** Job 22: from a feed card, read a photo-text article rendered into the splash's template; history and reading stats are kept. */
@@ -295,7 +223,7 @@ public class PostJobsTest {
         assertEquals(3L, history.get(0).list.get(0).id);
         StatReport.getInstance().report();
         settle(1500);
-        JSONObject stat = (JSONObject) held("stats").get(0);
+        JSONObject stat = (JSONObject) stub.held("stats").get(0);
         assertEquals(3L, stat.getLongValue("pid"));
         assertEquals(6, stat.getIntValue("at"));
         assertTrue(stat.toString(), stat.getLongValue("dur") >= 1);
@@ -384,7 +312,7 @@ public class PostJobsTest {
         tap(login.findViewById(R.id.login));
         settle(1500);
         assertTrue(login.isFinishing());
-        assertTrue(toasts.contains(a.getString(R.string.successfully_released)));
+        assertTrue(stub.toasts.contains(a.getString(R.string.successfully_released)));
         CommentAdapter adapter = (CommentAdapter) comments(a).getAdapter();
         assertEquals("写得真好", adapter.getData().get(0).text);
         CommentJson mine = first(new ReplyApi().listByTime(1, null)).list.get(0);
@@ -433,7 +361,7 @@ public class PostJobsTest {
         assertTrue(texts(voters).contains("小雨"));
         tap(voters.findViewById(R.id.tv_right));
         assertEquals(0, vote(6));
-        assertTrue(toasts.contains(a.getString(R.string.cancel_success)));
+        assertTrue(stub.toasts.contains(a.getString(R.string.cancel_success)));
     }
 
     /** Job 26: collect and uncollect, from the bottom bar and from the share sheet. */
@@ -443,7 +371,7 @@ public class PostJobsTest {
         PostDetailNewsActivity a = detail(6);
         tap(a.findViewById(R.id.iv_collection));
         assertTrue(first(new PostApi().postGet(6)).favored);
-        assertTrue(toasts.contains(a.getString(R.string.collection_success)));
+        assertTrue(stub.toasts.contains(a.getString(R.string.collection_success)));
         tap(a.findViewById(R.id.iv_collection));
         assertFalse(first(new PostApi().postGet(6)).favored);
         tap(a.findViewById(R.id.iv_share));
@@ -461,7 +389,7 @@ public class PostJobsTest {
         tap(a.findViewById(R.id.iv_share));
         tap(sheetItem(a, 106));
         assertEquals(stub.server.baseUrl() + "/share/post/6", clipboard());
-        assertTrue(toasts.contains(a.getString(R.string.copy_success)));
+        assertTrue(stub.toasts.contains(a.getString(R.string.copy_success)));
         tap(a.findViewById(R.id.iv_share));
         tap(sheetItem(a, 110));
         Intent send = started(a);
@@ -471,8 +399,8 @@ public class PostJobsTest {
             tap(a.findViewById(R.id.iv_share));
             tap(sheetItem(a, item));
         }
-        assertTrue(toasts.contains(a.getString(R.string.share_wechat_error)));
-        assertTrue(toasts.contains(a.getString(R.string.share_qq_error)));
+        assertTrue(stub.toasts.contains(a.getString(R.string.share_wechat_error)));
+        assertTrue(stub.toasts.contains(a.getString(R.string.share_qq_error)));
     }
 
     /** Job 28: repost the post into one of my topics. */
@@ -485,7 +413,7 @@ public class PostJobsTest {
         TopicSearchChoiceListActivity choose = next(a, TopicSearchChoiceListActivity.class);
         tap(row(find(choose.findViewById(R.id.refreshlayout), RecyclerView.class), "城市生活"));
         assertTrue(choose.isFinishing());
-        assertTrue(toasts.contains(a.getString(R.string.share_success)));
+        assertTrue(stub.toasts.contains(a.getString(R.string.share_success)));
         PostJson repost = first(new PostApi().topicListPostByTime(3, null)).list.get(0);
         assertEquals(3L, repost.mid);
         assertEquals("https://sspai.com/post/efficiency-tools", repost.link);
@@ -515,8 +443,8 @@ public class PostJobsTest {
         tap(sheetItem(a, 108));
         assertTrue(texts(a.findViewById(R.id.bottom_sheet)).contains("侵犯权益"));
         tap(sheetItem(a, 3));
-        assertTrue(toasts.contains(a.getString(R.string.report_success)));
-        assertEquals(3, ((JSONObject) held("reports").get(0)).getIntValue("reason_id"));
+        assertTrue(stub.toasts.contains(a.getString(R.string.report_success)));
+        assertEquals(3, ((JSONObject) stub.held("reports").get(0)).getIntValue("reason_id"));
 
         tap(a.findViewById(R.id.iv_share));
         tap(sheetItem(a, 108));
@@ -525,7 +453,7 @@ public class PostJobsTest {
         ((EditText) other.findViewById(R.id.et_description)).setText("标题党");
         tap(other.findViewById(R.id.tv_submit));
         assertTrue(other.isFinishing());
-        JSONObject second = (JSONObject) held("reports").get(1);
+        JSONObject second = (JSONObject) stub.held("reports").get(1);
         assertEquals(5, second.getIntValue("reason_id"));
         assertEquals("标题党", second.getJSONObject("reason").getString("text:"));
 
@@ -553,7 +481,7 @@ public class PostJobsTest {
         tap(form.findViewById(R.id.tv_submit));
         settle(3000);
         assertTrue(form.isFinishing());
-        JSONObject third = (JSONObject) held("reports").get(2);
+        JSONObject third = (JSONObject) stub.held("reports").get(2);
         assertEquals(4, third.getIntValue("reason_id"));
         assertEquals("https://example.com/original", third.getJSONObject("reason").getString("url"));
         assertEquals(1, third.getJSONObject("reason").getJSONArray("imgs").size());
@@ -611,7 +539,7 @@ public class PostJobsTest {
         tap(row(list, "同意，尤其是第二部分"));
         ((EditText) thread.findViewById(R.id.et_comment)).setText("谢谢支持");
         tap(thread.findViewById(R.id.tv_send));
-        assertTrue(toasts.contains(a.getString(R.string.successfully_released)));
+        assertTrue(stub.toasts.contains(a.getString(R.string.successfully_released)));
         CommentJson sent = first(new ReplyApi().listSubByTime(1, null)).list.get(2);
         assertEquals("谢谢支持", sent.text);
         assertEquals("林溪", sent.parent_member.nick);
@@ -666,7 +594,7 @@ public class PostJobsTest {
         row(comments(a), "我的一条评论").performLongClick();
         tap(sheetItem(a, 109));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
-        assertTrue(toasts.contains(a.getString(R.string.delete_success)));
+        assertTrue(stub.toasts.contains(a.getString(R.string.delete_success)));
         assertFalse(texts(comments(a)).contains("我的一条评论"));
         assertEquals("讲得很清楚，收藏了", first(new ReplyApi().listByTime(1, null)).list.get(0).text);
 
@@ -676,8 +604,8 @@ public class PostJobsTest {
         tap(sheetItem(thread, 108));
         assertTrue(texts(thread.findViewById(R.id.bottom_sheet)).contains("人身攻击"));
         tap(sheetItem(thread, 2));
-        assertTrue(toasts.contains(a.getString(R.string.report_success)));
-        JSONObject report = (JSONObject) held("reports").get(0);
+        assertTrue(stub.toasts.contains(a.getString(R.string.report_success)));
+        JSONObject report = (JSONObject) stub.held("reports").get(0);
         assertEquals("reply", report.getString("type"));
         assertEquals(1L, report.getLongValue("id"));
         assertEquals(2, report.getIntValue("reason_id"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vip.mark.read.StubServerRule.first;
+import static vip.mark.read.StubServerRule.sheetItem;
 import static vip.mark.read.StubServerRule.settle;
 import static vip.mark.read.post.PostJobsTest.comments;
 import static vip.mark.read.post.PostJobsTest.detail;
@@ -21,20 +22,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import vip.mark.appbase.event.ToastEvent;
 import vip.mark.read.R;
 import vip.mark.read.StubServerRule;
 import vip.mark.read.api.post.PostApi;
@@ -49,24 +42,6 @@ public class PostRulesTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    public final List<String> toasts = new ArrayList<>();
-
-    @Subscribe
-    public void onToast(ToastEvent event) {
-        toasts.add(event.message);
-    }
-
-    @Before
-    public void listen() throws Exception {
-        PostJobsTest.reset();
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void stopListening() {
-        EventBus.getDefault().unregister(this);
-    }
-
     /** A guest's like, collect, follow, repost and comment vote each open the login screen and change nothing. */
     @Test
     public void guestTapsAskForLogin() {
@@ -79,7 +54,7 @@ public class PostRulesTest {
             assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
         tap(a.findViewById(R.id.iv_share));
-        tap(PostJobsTest.sheetItem(a, 111));
+        tap(sheetItem(a, 111));
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("3", ((TextView) holder(a, R.id.tv_top_number)).getText().toString());
@@ -106,7 +81,7 @@ public class PostRulesTest {
         first(new PostApi().postDelete(6));
         stub.login(13800000002L);
         tap(send);
-        assertTrue(toasts.toString(), toasts.contains("帖子不存在或已被删除"));
+        assertTrue(stub.toasts.toString(), stub.toasts.contains("帖子不存在或已被删除"));
         assertFalse(texts(comments(a)).contains("还在吗"));
         assertEquals(1, ((CommentAdapter) comments(a).getAdapter()).getData().size());
     }

@@ -28,10 +28,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,21 +39,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
-import vip.mark.appbase.event.ToastEvent;
 import vip.mark.read.AppController;
 import vip.mark.read.R;
 import vip.mark.read.StubServerRule;
-import vip.mark.read.accont.AccountManager;
 import vip.mark.read.api.post.PostApi;
 import vip.mark.read.api.topic.TopicApi;
 import vip.mark.read.api.user.UserApi;
@@ -89,28 +81,6 @@ import vip.mark.read.widget.glide.GlideImageView;
 public class TopicJobsTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    /** Messages the app toasted (ToastUtil posts them as ToastEvent). */
-    public final List<String> toasts = new ArrayList<>();
-
-    @Subscribe
-    public void onToast(ToastEvent event) {
-        toasts.add(event.message);
-    }
-
-    @Before
-    public void listen() throws Exception {
-        EventBus.getDefault().register(this);
-        // the clock starts again with each test, the last tap's time (a static) does not
-        Field last = FastClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
-    @After
-    public void stopListening() {
-        EventBus.getDefault().unregister(this);
-    }
 
     /** A tap, spaced from the last one so FastClickUtils lets it through. */
     private static void tap(View view) {
@@ -365,7 +335,7 @@ public class TopicJobsTest {
         View unsupported = row(one.findViewById(R.id.recyclerview), "example.org");
         tap(unsupported.findViewById(R.id.tv_follow));
         settle(1000);
-        assertTrue(toasts.contains(one.getString(R.string.the_website_is_not_supported_yet)));
+        assertTrue(stub.toasts.contains(one.getString(R.string.the_website_is_not_supported_yet)));
         assertEquals(View.GONE, unsupported.findViewById(R.id.tv_follow).getVisibility());
         assertEquals(3, added.getChildCount());
 
@@ -512,7 +482,7 @@ public class TopicJobsTest {
         TopicDetailActivity page = detail.get();
         assertTrue(text(page, R.id.tv_count).endsWith("2人关注"));
         tap(page.findViewById(R.id.iv_follow));
-        until(() -> toasts.contains("收藏成功"));
+        until(() -> stub.toasts.contains("收藏成功"));
         assertTrue(text(page, R.id.tv_count).endsWith("3人关注"));
         assertTrue(first(new TopicApi().topicInfo(1)).is_subed);
 
@@ -550,10 +520,10 @@ public class TopicJobsTest {
         shareItem(page, 106); // copy the link
         ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(shareUrl, clip.getPrimaryClip().getItemAt(0).getText().toString());
-        assertTrue(toasts.contains("复制成功"));
+        assertTrue(stub.toasts.contains("复制成功"));
 
         shareItem(page, 101); // WeChat: the Umeng stand-in has no WeChat installed
-        assertTrue(toasts.contains("未安装微信，无法分享"));
+        assertTrue(stub.toasts.contains("未安装微信，无法分享"));
 
         shareItem(page, 110); // the system share sheet
         Intent send = shadowOf(page).getNextStartedActivity();
@@ -585,7 +555,7 @@ public class TopicJobsTest {
         until(() -> text(create, R.id.tv_link_title).equals("效率工具清单"));
         tap(create.findViewById(R.id.tv_right));
         until(create::isFinishing);
-        until(() -> toasts.contains("发布成功"));
+        until(() -> stub.toasts.contains("发布成功"));
         RecyclerView list = posts(detail.get()).refreshLayout.recyclerView;
         assertEquals("效率工具清单", ((PostOldAdapter) list.getAdapter()).getData().get(0).title);
         PostJson first = first(new PostApi().topicListPostByScore(1, null)).list.stream()
@@ -620,17 +590,17 @@ public class TopicJobsTest {
         settle(500);
         Dialog input = ShadowDialog.getLatestDialog();
         tap(input.findViewById(R.id.tv_add)); // nothing typed
-        assertTrue(toasts.contains("链接不符合规则"));
+        assertTrue(stub.toasts.contains("链接不符合规则"));
         assertTrue(input.isShowing());
 
         ((EditText) input.findViewById(R.id.et_url)).setText("ftp://example.org/a");
         tap(input.findViewById(R.id.tv_add)); // the server cannot read it
-        until(() -> toasts.contains("链接解析失败"));
+        until(() -> stub.toasts.contains("链接解析失败"));
         assertEquals(View.VISIBLE, create.findViewById(R.id.fl_add_url).getVisibility());
         assertEquals(View.GONE, create.findViewById(R.id.fl_link).getVisibility());
 
         tap(create.findViewById(R.id.tv_right)); // no link, no post
-        assertTrue(toasts.contains("请添加链接"));
+        assertTrue(stub.toasts.contains("请添加链接"));
 
         ((EditText) create.findViewById(R.id.et_content)).setText("先写几句");
         AppInstances.getCommonPreference().edit().putString("key_post_draft", "先写几句").commit();
@@ -668,7 +638,6 @@ public class TopicJobsTest {
 
     @Test
     public void topicPageGatesOwnershipAndMissingTopic() {
-        AccountManager.getInstance().logout(); // the account manager outlives a test
         ActivityController<TopicDetailActivity> detail = openTopic(1);
         TopicDetailActivity page = detail.get();
         View card = row(posts(page).refreshLayout.recyclerView, "大模型如何改变软件开发");
@@ -684,7 +653,7 @@ public class TopicJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TopicDetailActivity.open(main, 999L);
         TopicDetailActivity missing = next(main);
-        until(() -> toasts.contains("话题不存在"));
+        until(() -> stub.toasts.contains("话题不存在"));
         until(() -> posts(missing).empty_view.state == 3); // the error view, with retry
     }
 
@@ -703,7 +672,7 @@ public class TopicJobsTest {
         ((EditText) two.findViewById(R.id.et_topic_name)).setText("科技");
         assertTrue(two.titleView.tv_right.isSelected());
         tap(two.titleView.tv_right);
-        until(() -> toasts.contains("已经有同名的话题了"));
+        until(() -> stub.toasts.contains("已经有同名的话题了"));
         assertFalse(two.isFinishing());
         assertEquals(null, shadowOf(two).getNextStartedActivity());
     }
