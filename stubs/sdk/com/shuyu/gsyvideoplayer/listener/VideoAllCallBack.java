@@ -1,10 +1,5 @@
-// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer), which is not served: what a player tells its owner.
+// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer), which is not served: what a player tells its owner (the app only hands it null).
 package com.shuyu.gsyvideoplayer.listener;
 
 public interface VideoAllCallBack {
-
-    /**
-     * The video started playing; objects are the title and the player.
-     */
-    void onPrepared(String url, Object... objects);
 }

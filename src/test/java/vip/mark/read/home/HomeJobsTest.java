@@ -128,7 +128,8 @@ public class HomeJobsTest {
     @Test
     public void sharedUrlOpensLinkPostCreationAndPlainTextGoesOnToMain() {
         stub.login(13800000001L);
-        String url = "https://mp.weixin.qq.com/s/tech-frontier-001";
+        // a page of the stand-in server; the splash takes only links that name a .com, .net, .cn, .me, .tw or .fr
+        String url = stub.server.baseUrl() + "/share/post/1?from=weixin.com";
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, share("好文 " + url + " 推荐")).setup().get();
         settle(300);
         Intent main = shadowOf(splash).getNextStartedActivity();
@@ -326,6 +327,25 @@ public class HomeJobsTest {
         settle(2000);
         assertTrue(list.getAdapter() instanceof PostOldAdapter);
         assertEquals("效率工具清单", ((PostOldAdapter) list.getAdapter()).getData().get(0).title);
+    }
+
+    /** Job 11: with recommended accounts switched off, the followed accounts' list ends with the row that turns them on. */
+    @Test
+    public void switchRowTurnsRecommendedAccountsBackOn() {
+        stub.login(13800000009L);
+        first(new UserApi().setRecMemberSwitch(0));
+        AccountManager.getInstance().saveToPreference(first(new UserApi().userProfile()));
+        FollowTimeMemberActivity list = Robolectric.buildActivity(FollowTimeMemberActivity.class).setup().get();
+        settle(2000);
+        click(row(list.refreshLayout.recyclerView, "换一批").findViewById(R.id.ll_follow_refresh));
+        settle(2000);
+        assertTrue(first(new UserApi().userProfile()).is_rec_member_on);
+        assertTrue("the row is gone", list.adapter.getData().isEmpty());
+
+        MainActivity home = main();
+        click(home.findViewById(R.id.indicator), "关注");
+        settle(2000);
+        row(tab(home, FollowPostFragment.class).refreshLayout.recyclerView, "阿明");
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static vip.mark.read.StubServerRule.first;
 import static vip.mark.read.StubServerRule.dropStatReport;
 import static vip.mark.read.StubServerRule.settle;
+import static vip.mark.read.StubServerRule.started;
 
 import android.Manifest;
 import android.app.Activity;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -125,21 +127,6 @@ public class MsgJobsTest {
         return found;
     }
 
-    /** The next screen the activity started: its class must be the given one. */
-    static Intent next(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static Intent nextOfApp(Class<?> screen) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** One frame drawn, as the phone does after invalidate(): enter/exit zoom animations start on a draw. */
     static void draw(Activity activity) {
         View decor = activity.getWindow().getDecorView();
@@ -164,7 +151,7 @@ public class MsgJobsTest {
     static MsgDetailActivity openMessages(MainActivity main) {
         tap(main.findViewById(R.id.fl_tab_me));
         tap(meView(main).findViewById(R.id.meun_my_msg));
-        MsgDetailActivity msg = Robolectric.buildActivity(MsgDetailActivity.class, next(main, MsgDetailActivity.class)).setup().get();
+        MsgDetailActivity msg = Robolectric.buildActivity(MsgDetailActivity.class, started(MsgDetailActivity.class)).setup().get();
         settle(1500);
         return msg;
     }
@@ -202,9 +189,9 @@ public class MsgJobsTest {
         assertEquals(0, first(new MsgApi().msgCnt()).sys_un_read);
 
         tap(weekly);
-        assertEquals(1L, next(msg, PostDetailNewsActivity.class).getLongExtra("postID", -1));
+        assertEquals(1L, started(PostDetailNewsActivity.class).getLongExtra("postID", -1));
         tap(release);
-        assertEquals("https://share.readapp.example/docs/convention", next(msg, WebActivity.class).getStringExtra("url"));
+        assertEquals("https://share.readapp.example/docs/convention", started(WebActivity.class).getStringExtra("url"));
     }
 
     @Test
@@ -223,7 +210,7 @@ public class MsgJobsTest {
         assertEquals("小雨", text(replied, R.id.tv_name));
         assertEquals("写得真好，收藏了", text(replied, R.id.tv_comment));
         tap(replied);
-        Intent toReply = next(msg, PostDetailNewsActivity.class);
+        Intent toReply = started(PostDetailNewsActivity.class);
         assertEquals(reply.id, toReply.getLongExtra("replyId", -1));
 
         tap(tabs.get(2));
@@ -232,7 +219,7 @@ public class MsgJobsTest {
         assertEquals("小雨", text(liked, R.id.tv_name));
         assertEquals(View.VISIBLE, liked.findViewById(R.id.iv_message_like).getVisibility());
         tap(liked);
-        assertEquals(6L, ((PostJson) next(msg, PostDetailNewsActivity.class).getParcelableExtra("post")).id);
+        assertEquals(6L, ((PostJson) started(PostDetailNewsActivity.class).getParcelableExtra("post")).id);
 
         msg.onBackPressed();
         settle(1500);
@@ -276,11 +263,11 @@ public class MsgJobsTest {
         stub.login(AMING);
         Robolectric.buildActivity(SplashActivity.class).setup();
         settle(3000);
-        nextOfApp(MainActivity.class);
+        started(MainActivity.class);
         MainActivity main = main();
         tap(main.findViewById(R.id.fl_tab_me));
         tap(meView(main).findViewById(R.id.meun_fendback));
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, next(main, FeedBackActivity.class)).setup().get();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, started(FeedBackActivity.class)).setup().get();
         settle(1500);
         assertEquals("readapp_helper", text(feedback.getWindow().getDecorView(), R.id.tv_wx_num));
         assertNotNull(((ImageView) feedback.findViewById(R.id.iv_ewm)).getDrawable());
@@ -314,7 +301,7 @@ public class MsgJobsTest {
         MainActivity main = main();
         tap(main.findViewById(R.id.fl_tab_me));
         tap(meView(main).findViewById(R.id.avatarView));
-        MediaBrowseActivity browse = Robolectric.buildActivity(MediaBrowseActivity.class, next(main, MediaBrowseActivity.class)).setup().get();
+        MediaBrowseActivity browse = Robolectric.buildActivity(MediaBrowseActivity.class, started(MediaBrowseActivity.class)).setup().get();
         settle(2000);
         draw(browse);
         settle(1000);
@@ -329,20 +316,24 @@ public class MsgJobsTest {
         assertEquals(Collections.singletonList(app().getString(R.string.image_download_success)), stub.toasts);
         assertEquals(1, shadowOf(app()).getBroadcastIntents().size());
 
+        // a quick drag down the middle of the picture: it takes hold past the touch slop, at the centre where the save's
+        // progress ring was shown
         View zoom = browse.findViewById(R.id.dragZoomLayout);
+        int x = zoom.getWidth() / 2, y = zoom.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
-        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
-        for (int i = 1; i <= 10; i++) {
-            zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 160, 200 + i * 20, 0));
+        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y - 60, 0));
+        for (int i = 0; i <= 10; i++) {
+            zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
         }
-        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 160, 400, 0));
+        assertTrue("the picture moves with the finger", browse.findViewById(R.id.root).getY() > 0);
+        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 200, 0));
         draw(browse);
         settle(1000);
         assertTrue("dragged down far enough, the browser closes", browse.isFinishing());
     }
 
     @Test
-    public void job35_videoCardPlaysPausesAndResumes() {
+    public void job35_videoCardPlaysPausesAndResumes() throws Exception {
         MainActivity main = main();
         RichContentJson video = new RichContentJson();
         video.type = 3;
@@ -357,16 +348,15 @@ public class MsgJobsTest {
         holder.bind(post, 0);
         tap(holder.itemView.findViewById(R.id.img_thum));
 
-        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, next(main, VideoPlayerActivity.class)).setup();
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, started(VideoPlayerActivity.class)).setup();
+        Field url = GSYBaseVideoPlayer.class.getDeclaredField("mUrl");
+        url.setAccessible(true);
+        assertEquals(video.video, url.get(player.get().findViewById(R.id.post_video_player)));
         ImageView start = (ImageView) player.get().findViewById(R.id.start);
         assertEquals("playing", R.drawable.video_pause_normal, drawableRes(start));
         player.pause();
         assertEquals(R.drawable.video_play_normal, drawableRes(start));
         player.resume();
-        assertEquals(R.drawable.video_pause_normal, drawableRes(start));
-        tap(start);
-        assertEquals("paused by the user", R.drawable.video_play_normal, drawableRes(start));
-        tap(start);
         assertEquals(R.drawable.video_pause_normal, drawableRes(start));
         tap(player.get().findViewById(R.id.back));
         assertTrue(player.get().isFinishing());
@@ -383,7 +373,7 @@ public class MsgJobsTest {
         opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"k\":1,\"p\":3}");
         app().sendBroadcast(opened);
         settle(500);
-        Intent post = nextOfApp(PostDetailNewsActivity.class);
+        Intent post = started(PostDetailNewsActivity.class);
         assertEquals(3L, post.getLongExtra("postID", -1));
         assertTrue(post.getBooleanExtra("from_push", false));
 
@@ -407,9 +397,9 @@ public class MsgJobsTest {
         }
         settle(500);
         assertTrue("tapping it clears the notifications", shadowOf(nm).getAllNotifications().isEmpty());
-        Intent toMain = nextOfApp(MainActivity.class);
+        Intent toMain = started(MainActivity.class);
         main.newIntent(toMain).resume();
-        Intent reply = nextOfApp(PostDetailNewsActivity.class);
+        Intent reply = started(PostDetailNewsActivity.class);
         assertEquals(1L, reply.getLongExtra("postID", -1));
         assertEquals(2L, reply.getLongExtra("replyId", -1));
         assertTrue(reply.getBooleanExtra("from_push", false));

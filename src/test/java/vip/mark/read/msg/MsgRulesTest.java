@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vip.mark.read.StubServerRule.first;
 import static vip.mark.read.StubServerRule.settle;
+import static vip.mark.read.StubServerRule.started;
 import static vip.mark.read.msg.MsgJobsTest.AMING;
 import static vip.mark.read.msg.MsgJobsTest.XIAOYU;
 import static vip.mark.read.msg.MsgJobsTest.app;
 import static vip.mark.read.msg.MsgJobsTest.main;
 import static vip.mark.read.msg.MsgJobsTest.meView;
-import static vip.mark.read.msg.MsgJobsTest.next;
-import static vip.mark.read.msg.MsgJobsTest.nextOfApp;
 import static vip.mark.read.msg.MsgJobsTest.openMessages;
 import static vip.mark.read.msg.MsgJobsTest.page;
 import static vip.mark.read.msg.MsgJobsTest.tap;
@@ -108,7 +107,7 @@ public class MsgRulesTest {
         View liked = ((ReplyUnFragment) page(msg, 2)).refreshLayout.recyclerView.getChildAt(0);
         assertEquals("a like on my reply shows the reply", "第二部分确实精彩", text(liked, R.id.tv_to_comment));
         tap(liked);
-        assertEquals(3L, next(msg, PostDetailNewsActivity.class).getLongExtra("replyId", -1));
+        assertEquals(3L, started(PostDetailNewsActivity.class).getLongExtra("replyId", -1));
 
         // the AccountManager singleton outlives a test: give it an Api bound to this test's server
         Field api = AccountManager.class.getDeclaredField("accountApi");
@@ -145,12 +144,12 @@ public class MsgRulesTest {
         opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"k\":2,\"u\":\"https://share.readapp.example/docs/convention\"}");
         app().sendBroadcast(opened);
         settle(500);
-        assertEquals("https://share.readapp.example/docs/convention", nextOfApp(WebActivity.class).getStringExtra("url"));
+        assertEquals("https://share.readapp.example/docs/convention", started(WebActivity.class).getStringExtra("url"));
 
         opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"k\":9}");
         app().sendBroadcast(opened);
         settle(500);
-        nextOfApp(MainActivity.class);
+        started(MainActivity.class);
     }
 
     /** A stand-in backend that answers /stat/report as told: "ok", "500" (server trouble) or "error" (refused). */
@@ -230,10 +229,10 @@ public class MsgRulesTest {
         ArrayList<ImageJson> images = new ArrayList<>(Arrays.asList(gif, plain));
 
         MediaBrowseActivity.open(main, images, 0);
-        next(main, PermissionActivity.class);
+        started(PermissionActivity.class);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MediaBrowseActivity.open(main, images, 0);
-        MediaBrowseActivity browse = Robolectric.buildActivity(MediaBrowseActivity.class, next(main, MediaBrowseActivity.class)).setup().get();
+        MediaBrowseActivity browse = Robolectric.buildActivity(MediaBrowseActivity.class, started(MediaBrowseActivity.class)).setup().get();
         settle(3000);
 
         GifBrowseFragment gifPage = (GifBrowseFragment) browse.getSupportFragmentManager().getFragments().get(0);
@@ -276,6 +275,6 @@ public class MsgRulesTest {
         feed.addView(holder.itemView);
         holder.bind(post, 0);
         tap(holder.itemView.findViewById(R.id.img_thum));
-        assertEquals("video_type 0 is played in its web page", video.video, next(main, WebActivity.class).getStringExtra("url"));
+        assertEquals("video_type 0 is played in its web page", video.video, started(WebActivity.class).getStringExtra("url"));
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vip.mark.read.StubServerRule.first;
 import static vip.mark.read.StubServerRule.settle;
+import static vip.mark.read.StubServerRule.started;
 
 import android.Manifest;
 import android.app.Activity;
@@ -78,6 +79,7 @@ import vip.mark.read.ui.my.member.MemberDetailActivity;
 import vip.mark.read.ui.post.detail.PostDetailNewsActivity;
 import vip.mark.read.ui.my.SetAvtivity;
 import vip.mark.read.ui.picker.RegionPicker;
+import vip.mark.read.utils.DateUtils;
 import vip.mark.read.utils.FastClickUtils;
 import vip.mark.read.webview.WebActivity;
 import vip.mark.read.widget.CommonTitleView;
@@ -108,9 +110,7 @@ public class MyJobsTest {
     }
 
     private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started from " + from.getClass().getSimpleName(), intent);
-        return start(intent);
+        return start(started());
     }
 
     private static Activity start(Intent intent) {
@@ -152,8 +152,8 @@ public class MyJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the region field, picks 中国大陆 through the index column of the picker and hands the result back. */
-    private static void pickChina(LoginActivity login) {
+    /** Taps the region field, picks the region through the index column of the picker (Z: 中国…) and hands the result back. */
+    private static void pickRegion(LoginActivity login, String region) {
         tap(login.findViewById(R.id.tv_region));
         ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(RegionPicker.class.getName(), pick.intent.getComponent().getClassName());
@@ -165,14 +165,13 @@ public class MyJobsTest {
             }
         }
         settle(300);
-        tap(row((ViewGroup) picker.findViewById(R.id.rv_region), "中国大陆"));
+        tap(row((ViewGroup) picker.findViewById(R.id.rv_region), region));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(login).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
     /** Asks for a code and logs in with the one the server issued. */
     private void logIn(LoginActivity login, long phone) {
-        pickChina(login);
         ((EditText) login.findViewById(R.id.et_email)).setText(String.valueOf(phone));
         tap(login.findViewById(R.id.verify_send));
         await("the code", () -> stub.server.verifyCode(phone) != null);
@@ -206,11 +205,10 @@ public class MyJobsTest {
 
     // ------------------------------------------------------------------ account
 
-    /** Job 1: pick +86 in the region picker, get a code (60 s timer), log in with it. */
+    /** Job 1: get a code for the preset +86 (60 s timer), log in with it; the region picker sets another region. */
     @Test
     public void logInWithPhoneAndCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        pickChina(login);
         assertEquals("+86", text(login, R.id.tv_region));
 
         ((EditText) login.findViewById(R.id.et_email)).setText("13800000001");
@@ -232,6 +230,10 @@ public class MyJobsTest {
         assertEquals(1, AccountManager.getInstance().getId());
         assertTrue(login.isFinishing());
         assertTrue(first(new UserApi().userProfile()).is_login_ok);
+
+        LoginActivity other = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        pickRegion(other, "中国香港");
+        assertEquals("+852", text(other, R.id.tv_region));
     }
 
     /** Job 2: the 《用户协议》 link under the login form opens the agreement page in the app's web screen. */
@@ -592,7 +594,6 @@ public class MyJobsTest {
     @Test
     public void loginAndProfileRules() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        pickChina(login);
         ((EditText) login.findViewById(R.id.et_email)).setText("13800000003");
         tap(login.findViewById(R.id.verify_send));
         await("the code", () -> stub.server.verifyCode(13800000003L) != null);
@@ -615,6 +616,7 @@ public class MyJobsTest {
         EditDataActivity again = Robolectric.buildActivity(EditDataActivity.class, shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
         TextView hint = (TextView) again.findViewById(R.id.tv_introduction);
         await("the next allowed date", () -> hint.getText().toString().startsWith("昵称每30天只能修改一次，下次可修改时间"));
+        assertTrue(hint.getText().toString().contains(DateUtils.getDateTime(System.currentTimeMillis() + 30 * 86400000L, "MM月dd")));
         ((EditText) again.findViewById(R.id.et_data)).setText("林溪溪溪");
         assertFalse(((CommonTitleView) again.findViewById(R.id.titleView)).tv_right.isEnabled());
         assertEquals("林溪溪", first(new UserApi().userProfile()).nick);

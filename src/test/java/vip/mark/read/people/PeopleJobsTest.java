@@ -9,6 +9,7 @@ import static vip.mark.read.StubServerRule.first;
 import static vip.mark.read.StubServerRule.clipboard;
 import static vip.mark.read.StubServerRule.sheetItem;
 import static vip.mark.read.StubServerRule.settle;
+import static vip.mark.read.StubServerRule.started;
 
 import android.Manifest;
 import android.app.Activity;
@@ -124,10 +125,7 @@ public class PeopleJobsTest {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = open(type, intent);
+        T activity = open(type, started(type));
         settle(1500);
         return activity;
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static vip.mark.read.StubServerRule.first;
 import static vip.mark.read.StubServerRule.sheetItem;
 import static vip.mark.read.StubServerRule.settle;
+import static vip.mark.read.StubServerRule.started;
 import static vip.mark.read.people.PeopleJobsTest.main;
 import static vip.mark.read.people.PeopleJobsTest.next;
 import static vip.mark.read.people.PeopleJobsTest.profile;
@@ -85,17 +86,13 @@ public class PeopleRulesTest {
         return ((TextView) v.findViewById(R.id.tv_text)).getText().toString();
     }
 
-    static void assertStarted(Activity from, Class<? extends Activity> type) {
-        assertEquals(type.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
     /** Follow and subscribe taps while logged out open the login screen; the share sheet offers no report. */
     @Test
     public void loggedOutTapsAskForLogin() {
         Activity host = main();
         MemberDetailActivity p = profile(host, 2);
         tap(p.findViewById(R.id.tv_follow));
-        assertStarted(p, LoginActivity.class);
+        started(LoginActivity.class);
         tap(p.findViewById(R.id.iv_right));
         assertNull(p.findViewById(R.id.bottom_sheet).findViewWithTag(108));
 
@@ -103,11 +100,11 @@ public class PeopleRulesTest {
         type(s, "林溪");
         tab(s, "用户");
         tap(row(tabList(s, SearchUserFragment.class), "城市观察者").findViewById(R.id.tv_follow));
-        assertStarted(s, LoginActivity.class);
+        started(LoginActivity.class);
         tab(s, "话题");
         type(s, "城市生活");
         tap(row(tabList(s, SearchTopicFragment.class), "人").findViewById(R.id.iv_follow));
-        assertStarted(s, LoginActivity.class);
+        started(LoginActivity.class);
     }
 
     /** My own profile offers editing instead of follow, and its share sheet no report. */
@@ -118,7 +115,7 @@ public class PeopleRulesTest {
         assertFalse(p.findViewById(R.id.tv_follow).isShown());
         assertEquals(p.getString(R.string.edit_information), text(p, R.id.tv_edit_information));
         tap(p.findViewById(R.id.tv_edit_information));
-        assertStarted(p, EditMemberActivity.class);
+        started(EditMemberActivity.class);
         tap(p.findViewById(R.id.iv_right));
         assertNull(p.findViewById(R.id.bottom_sheet).findViewWithTag(108));
     }
@@ -251,7 +248,7 @@ public class PeopleRulesTest {
         WeChatPublicActivity.open(host, m);
         WeChatPublicActivity wx = next(host, WeChatPublicActivity.class);
         tap(wx.findViewById(R.id.tv_save_qr_code));
-        assertStarted(wx, PermissionActivity.class);
+        started(PermissionActivity.class);
         assertFalse(stub.toasts.contains(wx.getString(R.string.image_download_success)));
     }
 }

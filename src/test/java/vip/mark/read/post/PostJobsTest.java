@@ -2,13 +2,13 @@ package vip.mark.read.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vip.mark.read.StubServerRule.first;
 import static vip.mark.read.StubServerRule.clipboard;
 import static vip.mark.read.StubServerRule.sheetItem;
 import static vip.mark.read.StubServerRule.settle;
+import static vip.mark.read.StubServerRule.started;
 
 import android.Manifest;
 import android.app.Activity;
@@ -107,14 +107,8 @@ public class PostJobsTest {
     static Intent nextOf(Activity from, Class<?> type) {
         Intent intent;
         do {
-            intent = started(from);
+            intent = started();
         } while (!type.getName().equals(intent.getComponent().getClassName()));
-        return intent;
-    }
-
-    static Intent started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started from " + from.getClass().getSimpleName(), intent);
         return intent;
     }
 
@@ -392,7 +386,7 @@ public class PostJobsTest {
         assertTrue(stub.toasts.contains(a.getString(R.string.copy_success)));
         tap(a.findViewById(R.id.iv_share));
         tap(sheetItem(a, 110));
-        Intent send = started(a);
+        Intent send = started();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(stub.server.baseUrl() + "/share/post/6", send.getStringExtra(Intent.EXTRA_TEXT));
         for (int item : new int[]{101, 102, 103}) {

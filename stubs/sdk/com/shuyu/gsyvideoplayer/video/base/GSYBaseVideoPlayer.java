@@ -22,16 +22,9 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
     /** view with id "start" in the layout: play / pause */
     protected View mStartButton;
     protected String mUrl;
-    protected boolean mCache;
-    protected String mTitle;
-    /** whether swipes over the video change volume, brightness and position */
-    protected boolean mIsTouchWiget = true;
-    protected boolean mIfCurrentIsFullscreen;
-    protected VideoAllCallBack mVideoAllCallBack;
 
     public GSYBaseVideoPlayer(Context context, Boolean fullFlag) {
         super(context);
-        mIfCurrentIsFullscreen = fullFlag;
         init(context);
     }
 
@@ -81,18 +74,14 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
 
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
         mUrl = url;
-        mCache = cacheWithPlay;
-        mTitle = title;
         setStateAndUi(CURRENT_STATE_NORMAL);
         return true;
     }
 
     public void setIsTouchWiget(boolean isTouchWiget) {
-        mIsTouchWiget = isTouchWiget;
     }
 
     public void setVideoAllCallBack(VideoAllCallBack videoAllCallBack) {
-        mVideoAllCallBack = videoAllCallBack;
     }
 
     public void startPlayLogic() {
@@ -102,9 +91,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
         }
         GSYVideoManager.setCurrentPlayer(this);
         setStateAndUi(CURRENT_STATE_PLAYING);
-        if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onPrepared(mUrl, mTitle, this);
-        }
     }
 
     public void onVideoPause() {

@@ -9,6 +9,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import vip.mark.read.R;
+import vip.mark.read.accont.AccountManager;
+import vip.mark.read.json.account.MemberJson;
 import vip.mark.read.ui.home.adaptet.FollowTimeUserAdapter;
 import vip.mark.read.ui.my.follow.BaseMemberListActivity;
 import vip.mark.read.ui.search.SearchActivity;
@@ -48,5 +50,15 @@ public class FollowTimeMemberActivity extends BaseMemberListActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getProgressSubscriber(TextUtils.isEmpty(last_id)));
+    }
+
+    @Override
+    protected void showEmpty() {
+        if (adapter.isNoMoreData() && !AccountManager.getInstance().getAccount().getUserInfo().is_rec_member_on) {
+            MemberJson switchJson = new MemberJson();
+            switchJson.type = R.layout.item_rec_member_switch;
+            adapter.insertLast(switchJson);
+        }
+        super.showEmpty();
     }
 }

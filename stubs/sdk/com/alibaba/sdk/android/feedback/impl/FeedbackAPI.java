@@ -1,4 +1,4 @@
-// Stand-in for Alibaba Cloud Feedback SDK (com.alibaba.sdk.android.feedback.impl.FeedbackAPI), which is not served: the feedback service is not rebuilt, so openFeedbackActivity() opens nothing; the other calls only keep what they are given.
+// Stand-in for Alibaba Cloud Feedback SDK (com.alibaba.sdk.android.feedback.impl.FeedbackAPI), which is not served: the feedback service is not rebuilt, so openFeedbackActivity() opens nothing; init() and setAppExtInfo() keep the app key and the extra info they are given.
 package com.alibaba.sdk.android.feedback.impl;
 
 import android.app.Application;
@@ -7,16 +7,11 @@ import org.json.JSONObject;
 
 public class FeedbackAPI {
 
-    private static Application sApplication;
     private static String sAppKey;
-    private static String sAppSecret;
     private static JSONObject sAppExtInfo;
-    private static boolean sTranslucent;
 
     public static void init(Application application, String appKey, String appSecret) {
-        sApplication = application;
         sAppKey = appKey;
-        sAppSecret = appSecret;
     }
 
     /**
@@ -27,7 +22,6 @@ public class FeedbackAPI {
     }
 
     public static void setTranslucent(boolean translucent) {
-        sTranslucent = translucent;
     }
 
     /**

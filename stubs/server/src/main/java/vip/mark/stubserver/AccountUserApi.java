@@ -98,7 +98,6 @@ final class AccountUserApi {
             m.ct = now();
             m.feedMark = s.topPostId();
             s.members.put(m.mid, m);
-            s.addSys(m.mid, 0, "欢迎加入", "在这里分享你读到的好文章，订阅感兴趣的话题。", 0, null);
         }
         long t = now();
         String token = s.newToken(m.mid), refresh = s.newToken(m.mid);

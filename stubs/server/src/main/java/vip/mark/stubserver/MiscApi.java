@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (the real one cannot be had); the tests and the start command run it.
 // MiscApi: /cfg/*, /search/feedback, /link/get_info, /stat/report, and the uploads
-// (/upload/img, /zyapi/upload/*, /cfg/ali_oss, /ali/signature).
+// (/upload/img, /zyapi/upload/*).
 package vip.mark.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -13,8 +13,6 @@ import vip.mark.stubserver.Store.Media;
 import vip.mark.stubserver.Store.Member;
 import vip.mark.stubserver.Store.Post;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URI;
@@ -34,7 +32,6 @@ import static vip.mark.stubserver.Store.o;
 
 final class MiscApi {
     private static final int BLOCK_SIZE = 256 * 1024;
-    private static final String OSS_KEY_ID = "stub-access-key", OSS_SECRET = "stub-access-secret";
     private final Store s;
     private final Map<Long, TreeMap<Integer, byte[]>> blocks = new HashMap<>();
     private final Map<Long, JSONObject> blockInfo = new HashMap<>();
@@ -54,11 +51,7 @@ final class MiscApi {
         r.put("/search/feedback", this::feedback);
         r.put("/link/get_info", this::linkInfo);
         r.put("/stat/report", this::stat);
-        r.put("/cfg/ali_oss", this::ossConfig);
-        r.put("/ali/signature", this::sign);
         r.put("/upload/img", q -> stored(store(q, bytes(q))));
-        r.put("/zyapi/upload/samplecheck", q -> check(q, true));
-        r.put("/zyapi/upload/allcheck", q -> check(q, false));
         r.put("/zyapi/upload/blockinit", this::blockInit);
         r.put("/zyapi/upload/blockdata", this::blockData);
         r.put("/zyapi/upload/blockcomplete", this::blockComplete);
@@ -71,7 +64,6 @@ final class MiscApi {
         if (!known) throw new ApiError(1002, "请选择举报原因");
         Object reason = q.body.get("reason");
         if (reason instanceof JSONObject) for (Object img : Store.arr((JSONObject) reason, "imgs")) s.mediaUrl(String.valueOf(img));
-        s.addSys(me, 0, "举报已收到", "我们会尽快核实处理，感谢你的反馈。", 0, null);
         return o("type", type, "id", id, "mid", me, "reason_id", rid, "reason", reason, "ct", now());
     }
 
@@ -228,22 +220,6 @@ final class MiscApi {
     }
 
     // ---------------------------------------------------------------- uploads
-    private JSONObject ossConfig(Req q) {
-        return o("endpoint", s.baseUrl, "imageBucket", "img", "imageDir", "img/", "videoBucket", "video", "videoDir", "video/",
-                "accessKeyId", OSS_KEY_ID, "accessKeySecret", OSS_SECRET, "securityToken", UUID.randomUUID().toString(),
-                "expiration", now() + 3600, "uploadUrl", s.baseUrl + "/upload/img");
-    }
-
-    /** Signs the string-to-sign the OSS SDK hands a custom signer: "OSS keyId:base64(HMAC-SHA1(secret, content))". */
-    private JSONObject sign(Req q) throws Exception {
-        String content = q.str("content");
-        if (content.isEmpty()) throw new ApiError(1002, "缺少待签名内容");
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(OSS_SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        String sig = Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)));
-        return o("signature", "OSS " + OSS_KEY_ID + ":" + sig);
-    }
-
     /** The uploaded bytes: the "file" part (else the first file part) of a multipart body, or a raw body.
      *  The app's uploaders send multipart "json" (common fields, width/height/mime, or uploadid/index) + "file". */
     private static Part bytes(Req q) {
@@ -292,15 +268,6 @@ final class MiscApi {
     private static String first(Req q, String... keys) {
         for (String k : keys) if (!q.str(k).isEmpty()) return q.str(k);
         return "";
-    }
-
-    /** Instant upload: is a file with this sample MD5 (or full MD5) already held? */
-    private JSONObject check(Req q, boolean sample) {
-        String md5 = first(q, "md5", sample ? "sample_md5" : "full_md5").toLowerCase();
-        if (md5.isEmpty()) throw new ApiError(1002, "缺少文件校验值");
-        for (Media m : s.media.values())
-            if (md5.equals(sample ? m.sampleMd5 : m.md5)) { JSONObject j = stored(m); j.put("exist", true); return j; }
-        return o("exist", false);
     }
 
     private JSONObject blockInit(Req q) {

@@ -85,7 +85,7 @@ public final class Store {
         String name, type;
         byte[] data;
         int w, h;
-        String md5, sampleMd5;
+        String md5;
     }
 
     // ---------------------------------------------------------------- state
@@ -311,7 +311,6 @@ public final class Store {
         m.data = data;
         m.type = type;
         m.md5 = md5(data);
-        m.sampleMd5 = sampleMd5(data);
         try {
             BufferedImage img = ImageIO.read(new ByteArrayInputStream(data));
             if (img != null) { m.w = img.getWidth(); m.h = img.getHeight(); }
