@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vip.mark.read.StubServerRule.first;
+import static vip.mark.read.StubServerRule.pickProof;
 import static vip.mark.read.StubServerRule.clipboard;
 import static vip.mark.read.StubServerRule.sheetItem;
 import static vip.mark.read.StubServerRule.settle;
@@ -14,8 +15,6 @@ import static vip.mark.read.StubServerRule.started;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -36,11 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -288,15 +285,7 @@ public class PeopleJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(form.findViewById(R.id.iv_img_add));
-        ShadowActivity.IntentForResult pick;
-        do {
-            pick = shadowOf(form).getNextStartedActivityForResult();
-        } while (!Intent.ACTION_GET_CONTENT.equals(pick.intent.getAction()));
-        File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.png");
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+        pickProof(form);
         assertTrue(form.findViewById(R.id.tv_submit).isSelected());
         tap(form.findViewById(R.id.ll_report_pretend_to_be_me_and_delete));
         tap(form.findViewById(R.id.tv_submit));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vip.mark.read.StubServerRule.first;
+import static vip.mark.read.StubServerRule.pickProof;
 import static vip.mark.read.StubServerRule.clipboard;
 import static vip.mark.read.StubServerRule.sheetItem;
 import static vip.mark.read.StubServerRule.settle;
@@ -48,11 +49,6 @@ import vip.mark.read.ui.auth.LoginActivity;
 import vip.mark.read.ui.home.UpdownPostMemberActivity;
 import vip.mark.read.ui.post.comment.CommentAdapter;
 import vip.mark.read.ui.topic.TopicSearchChoiceListActivity;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import org.robolectric.shadows.ShadowActivity;
-import java.io.File;
-import java.io.FileOutputStream;
 import vip.mark.read.ui.report.PostReportActivity;
 import vip.mark.read.ui.report.PostReportOtherActivity;
 import vip.mark.read.ui.post.detail.ShareCreateMemberActivity;
@@ -462,15 +458,7 @@ public class PostJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(form.findViewById(R.id.iv_img_add));
-        ShadowActivity.IntentForResult pick;
-        do {
-            pick = shadowOf(form).getNextStartedActivityForResult();
-        } while (!Intent.ACTION_GET_CONTENT.equals(pick.intent.getAction()));
-        File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.png");
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+        pickProof(form);
         assertTrue(form.findViewById(R.id.tv_submit).isSelected());
         tap(form.findViewById(R.id.tv_submit));
         settle(3000);
