@@ -54,7 +54,9 @@ public class AccountImpl {
         _expireRefresh = 0;
 
         MemberJson mj = new MemberJson();
-        mj.is_push_all_on = _userInfo.is_push_all_on;
+        if (_userInfo != null) {
+            mj.is_push_all_on = _userInfo.is_push_all_on;
+        }
         _userInfo = mj;
     }
 
