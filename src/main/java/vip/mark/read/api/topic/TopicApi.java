@@ -161,8 +161,8 @@ public class TopicApi {
     public Observable<TargetParseNameJson> targetParseName(String name, String type) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("name", name);
-        if (!TextUtils.isEmpty(name)) {
-            jsonObject.put("name", type);
+        if (!TextUtils.isEmpty(type)) {
+            jsonObject.put("type", type);
         }
         return topicService.targetParseName(jsonObject);
     }
