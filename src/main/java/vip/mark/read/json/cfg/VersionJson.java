@@ -28,6 +28,7 @@ public class VersionJson implements Parcelable {
         new_version = in.readString();
         text = in.readString();
         update_flag = in.readInt();
+        url = in.readString();
     }
 
     public static final Creator<VersionJson> CREATOR = new Creator<VersionJson>() {
@@ -52,5 +53,6 @@ public class VersionJson implements Parcelable {
         parcel.writeString(new_version);
         parcel.writeString(text);
         parcel.writeInt(update_flag);
+        parcel.writeString(url);
     }
 }
