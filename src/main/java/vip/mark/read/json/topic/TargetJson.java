@@ -48,6 +48,7 @@ public class TargetJson implements Parcelable {
         desc = in.readString();
         keyword_str = in.readString();
         member = in.readParcelable(MemberJson.class.getClassLoader());
+        sources = in.readArrayList(Integer.class.getClassLoader());
         link_icon = in.readString();
         link_title = in.readString();
         link_not_support = in.readByte() != 0;
@@ -86,6 +87,7 @@ public class TargetJson implements Parcelable {
         dest.writeString(desc);
         dest.writeString(keyword_str);
         dest.writeParcelable(member, flags);
+        dest.writeList(sources);
         dest.writeString(link_icon);
         dest.writeString(link_title);
         dest.writeByte((byte) (link_not_support ? 1 : 0));
