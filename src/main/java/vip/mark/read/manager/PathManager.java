@@ -278,7 +278,7 @@ public class PathManager {
             if (_fontDir == null) {
                 _fontDir = AppController.getInstance().getExternalCacheDir();
             }
-            if (!_fontDir.exists()) {
+            if (_fontDir != null && !_fontDir.exists()) {
                 _fontDir.mkdirs();
             }
         }
