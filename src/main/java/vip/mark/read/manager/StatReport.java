@@ -119,6 +119,7 @@ public class StatReport {
      */
     private void timer() {
         Subscription disposable = Observable.timer(30, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
