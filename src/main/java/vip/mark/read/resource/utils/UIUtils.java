@@ -276,7 +276,7 @@ public class UIUtils {
             return 0;
         }
         int totalHeight = getDpi(context);
-        int contentHeight = getScreenHeight();
+        int contentHeight = getCurrentScreenHeight(context);
         return totalHeight - contentHeight;
     }
 
@@ -320,6 +320,9 @@ public class UIUtils {
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
+        }
+        if (sShadowRadiusField == null) {
+            return;
         }
 
         try {
