@@ -68,6 +68,10 @@ public class FilletTopicFrameLayout extends FrameLayout {
             int style = typedArray.getInt(R.styleable.FilletTextView_radiusStyle, 0);
             radiusStyle = style == 1 ? Paint.Style.STROKE : Paint.Style.FILL_AND_STROKE;
             typedArray.recycle();
+        } else {
+            radiusColor = ContextCompat.getColor(getContext(), R.color.CM);
+            radiusColorStateList = ColorStateList.valueOf(radiusColor);
+            radiusStyle = Paint.Style.FILL_AND_STROKE;
         }
     }
 
