@@ -35,8 +35,12 @@ public class JumpActivity extends Activity {
         //根据type值选择界面
         String type = params.get("type");
         if (TextUtils.equals(type, "post")) {
-            targetIntent = new Intent(this, PostDetailNewsActivity.class);
-            targetIntent.putExtra("postID", Long.parseLong(params.get("id")));
+            try {
+                targetIntent = new Intent(this, PostDetailNewsActivity.class);
+                targetIntent.putExtra("postID", Long.parseLong(params.get("id")));
+            } catch (NumberFormatException e) {
+                targetIntent = null;
+            }
         }
         //判断程序是否在前台
         if (AppController.getInstance().isForeground) {

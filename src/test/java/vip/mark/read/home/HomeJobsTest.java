@@ -491,6 +491,9 @@ public class HomeJobsTest {
         JumpActivity other = Robolectric.buildActivity(JumpActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.readapp.example/?type=event&id=1"))).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        JumpActivity noId = Robolectric.buildActivity(JumpActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.readapp.example/post?type=post"))).setup().get();
+        assertTrue(noId.isFinishing());
 
         // a post that is gone: the detail screen says so
         Robolectric.buildActivity(PostDetailNewsActivity.class, detail).setup();
