@@ -112,7 +112,7 @@ public class SplashActivity extends AppCompatActivity {
                 && TextUtils.equals(type, "text/plain")){
             String content = getIntent().getStringExtra(Intent.EXTRA_TEXT);
             Pattern p = Pattern.compile("(http://|ftp://|https://|www){0,1}[^\u4e00-\u9fa5\\s]*?\\.(com|net|cn|me|tw|fr)[^\u4e00-\u9fa5\\s]*");
-            Matcher m = p.matcher(content);
+            Matcher m = p.matcher(content == null ? "" : content);
             if (m.find()) {
                 String url = m.group(0);
                 if (!TextUtils.isEmpty(url)) {
