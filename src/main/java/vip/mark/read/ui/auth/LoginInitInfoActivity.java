@@ -67,6 +67,7 @@ public class LoginInitInfoActivity extends BaseActivity {
     private AccountApi accountApi = new AccountApi();
     private UserAccountJson userAccountJson;
     private ResultItem temp;
+    private ResultItem pendingItem;
     private Uri mHasBeCroppedPicUri;
 
 
@@ -155,7 +156,7 @@ public class LoginInitInfoActivity extends BaseActivity {
                 List<ResultItem> list = MatisseHelper.obtainResult(result);
                 for (ResultItem resultItem : list) {
                     if (!FileEx.isFileExist(resultItem.path)) continue;
-                    temp = resultItem;
+                    pendingItem = resultItem;
 
                     String feDst = resultItem.path;
                     try {
@@ -170,6 +171,7 @@ public class LoginInitInfoActivity extends BaseActivity {
                             Crop.crop(this, sourceUri, destinationUri, width, "剪裁头像", 300, 300);
                         }
                     } catch (Exception e) {
+                        temp = resultItem;
                         mHasBeCroppedPicUri = Uri.parse("file://" + feDst);
                         wiv_cover.setImageURI(mHasBeCroppedPicUri);
                         ImageLoaderUtils.loadCircle(this, wiv_cover, mHasBeCroppedPicUri, R.mipmap.ic_log_in_avatar, R.mipmap.ic_log_in_avatar);
@@ -184,8 +186,9 @@ public class LoginInitInfoActivity extends BaseActivity {
 
                 String outUri = mHasBeCroppedPicUri.getPath();
 
-                if (temp != null) {
-                    temp.path = outUri;
+                if (pendingItem != null) {
+                    pendingItem.path = outUri;
+                    temp = pendingItem;
                 }
                 tv_enter.setSelected(checkRegionLogin());
             }
