@@ -178,9 +178,10 @@ public abstract class BaseParentActivity extends AppBaseActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             this.finish();
         } else {
-            if (!isFinishing()) {
+            if (!isFinishing() && getSupportFragmentManager().getBackStackEntryCount() > 1) {
                 try {
                     getSupportFragmentManager().popBackStack();
+                    return;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -207,5 +208,11 @@ public abstract class BaseParentActivity extends AppBaseActivity {
     @Override
     public void removeSubscriber(Subscriber subscriber) {
         compositeDisposable.remove(subscriber);
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
     }
 }
