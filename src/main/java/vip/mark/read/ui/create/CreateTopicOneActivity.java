@@ -395,7 +395,11 @@ public class CreateTopicOneActivity extends BaseActivity {
                                 ll_top_add.setVisibility(View.VISIBLE);
                             }
 
-                            adapter.setData(baseJson.list);
+                            if (TextUtils.isEmpty(last_id)) {
+                                adapter.setData(baseJson.list);
+                            } else {
+                                adapter.addData(baseJson.list);
+                            }
 
                             //还有下一页时继续请求
                             if (baseJson.more && !TextUtils.isEmpty(baseJson.last_id)) {
