@@ -71,6 +71,7 @@ public class TargetHolder extends BaseViewHolder<TargetJson> implements View.OnC
 
     public TargetHolder(ViewGroup parent, int res) {
         super(parent, res);
+        tvTitleMaxWidth = UIUtils.getScreenWidth() - UIUtils.dpToPx(165f);
     }
 
     @Override
@@ -92,6 +93,7 @@ public class TargetHolder extends BaseViewHolder<TargetJson> implements View.OnC
                 tv_title.setVisibility(View.GONE);
             }
         } else if (targetJson.object_type == 9) {
+            tv_title.setVisibility(View.VISIBLE);
             tv_title.setText(StringUtil.notNull(targetJson.link_title));
             avatarView.placeholder(R.mipmap.ic_avatar_img_link);
             avatarView.error(R.mipmap.ic_avatar_img_link);
