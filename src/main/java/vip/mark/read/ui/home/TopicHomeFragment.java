@@ -295,7 +295,7 @@ public class TopicHomeFragment extends BaseFragment {
                         if (size > 0) {
                             TopicJson more_json = new TopicJson();
                             more_json.type = R.layout.layout_foot_view;
-                            more_json.more = spaceJson.rise.more;
+                            more_json.more = spaceJson.rise != null && spaceJson.rise.more;
                             more_json.height = (int) (refreshLayout.getMeasuredHeight() - size * UIUtils.dpToPxF(102) - UIUtils.dpToPx(35));
                             adapter.insertLast(more_json);
                         }
