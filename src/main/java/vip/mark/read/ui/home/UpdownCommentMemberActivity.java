@@ -90,7 +90,7 @@ public class UpdownCommentMemberActivity extends BaseMemberListActivity {
                 .subscribe(new ProgressSubscriber<EmptyJson>(this, false, true) {
                     @Override
                     public void onNext(EmptyJson json) {
-                      successCallback.success();
+                      if (successCallback != null) successCallback.success();
                         UpdownCommentMemberActivity.this.finish();
                     }
 
@@ -112,7 +112,7 @@ public class UpdownCommentMemberActivity extends BaseMemberListActivity {
                 .subscribe(new ProgressSubscriber<EmptyJson>(this, false, true) {
                     @Override
                     public void onNext(EmptyJson json) {
-                        successCallback.success();
+                        if (successCallback != null) successCallback.success();
                         UpdownCommentMemberActivity.this.finish();
                     }
 
