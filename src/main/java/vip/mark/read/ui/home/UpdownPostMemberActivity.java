@@ -91,7 +91,7 @@ public class UpdownPostMemberActivity extends BaseMemberListActivity {
                 .subscribe(new ProgressSubscriber<EmptyJson>(this, false, true) {
                     @Override
                     public void onNext(EmptyJson json) {
-                        successCallback.success();
+                        if (successCallback != null) successCallback.success();
                         UpdownPostMemberActivity.this.finish();
                     }
 
@@ -113,7 +113,7 @@ public class UpdownPostMemberActivity extends BaseMemberListActivity {
                 .subscribe(new ProgressSubscriber<EmptyJson>(this, false, true) {
                     @Override
                     public void onNext(EmptyJson json) {
-                        successCallback.success();
+                        if (successCallback != null) successCallback.success();
                         UpdownPostMemberActivity.this.finish();
                     }
 
