@@ -117,9 +117,11 @@ public class EventAdapter extends HeaderOldAdapter<EventJson> {
             if (eventJson.expired) {
                 iv_add.setVisibility(View.GONE);
             } else if (CalendarReminderUtils.isAddEvent(mContext, eventJson.id, eventJson.title)) {
+                iv_add.setVisibility(View.VISIBLE);
                 iv_add.setImageResource(R.mipmap.ic_event_added);
                 iv_add.setSelected(true);
             } else {
+                iv_add.setVisibility(View.VISIBLE);
                 iv_add.setImageResource(R.mipmap.ic_event_add);
                 iv_add.setSelected(false);
             }
