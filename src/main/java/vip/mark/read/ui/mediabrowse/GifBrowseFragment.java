@@ -25,6 +25,7 @@ import okhttp3.Response;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class GifBrowseFragment extends BasePreviewFragment {
     private MediaBrowseActivity parent;
     private String              url;
     private OkHttpClient okHttpClient;
+    private Subscription subscription;
 
     public static GifBrowseFragment newInstance(String url) {
         GifBrowseFragment fragment = new GifBrowseFragment();
@@ -93,10 +95,10 @@ public class GifBrowseFragment extends BasePreviewFragment {
         progressView.setVisibility(View.VISIBLE);
         final String path = PathManager.instance().picUrlDir() + StringUtil.toMD5Hex(url).substring(0, 16);
         final WeakReference<RoundProgressBar> weakProgressBar = new WeakReference<>(progressView);
-        Observable.unsafeCreate(new Observable.OnSubscribe<Progress>() {
+        subscription = Observable.unsafeCreate(new Observable.OnSubscribe<Progress>() {
             @Override
             public void call(Subscriber<? super Progress> subscriber) {
-                File             file              = new File(path);
+                File             file              = new File(path + ".tmp");
                 String           address           = url;
                 FileOutputStream output            = null;
                 Request          request           = new Request.Builder().url(address).build();
@@ -115,7 +117,7 @@ public class GifBrowseFragment extends BasePreviewFragment {
                     }
                     if (response != null && response.isSuccessful()) {
                         maxFileSize = (int) response.body().contentLength();
-                        output = new FileOutputStream(file, true);
+                        output = new FileOutputStream(file);
                         InputStream input = response.body().byteStream();
                         byte[]      data  = new byte[BUF_SIZE]; // 缓存字节数
                         int         total = 0; // 总共读到的字节数
@@ -140,6 +142,7 @@ public class GifBrowseFragment extends BasePreviewFragment {
                         }
                         output.getFD().sync();
                         output.close();
+                        file.renameTo(new File(path));
                         input.close();
                         progress = new Progress();
                         progress.type = 3;
@@ -147,6 +150,7 @@ public class GifBrowseFragment extends BasePreviewFragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Progress>() {
@@ -157,6 +161,10 @@ public class GifBrowseFragment extends BasePreviewFragment {
 
             @Override
             public void onError(Throwable e) {
+                RoundProgressBar bar = weakProgressBar.get();
+                if (bar != null) {
+                    bar.setVisibility(View.GONE);
+                }
 
             }
 
@@ -203,6 +211,14 @@ public class GifBrowseFragment extends BasePreviewFragment {
         return null;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onPageChange() {
