@@ -213,7 +213,9 @@ public class DragZoomLayout extends EnterAndExitZoomLayout {
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             captureSuccess = true;
-            dragStatus = DragStatus.DRAGGING;
+            if (dragStatus == DragStatus.NORMAL) {
+                dragStatus = DragStatus.DRAGGING;
+            }
             if (dragStatus != DragStatus.NORMAL && onDragListener != null) {
                 onDragListener.onDragStart();
             }
@@ -300,10 +302,11 @@ public class DragZoomLayout extends EnterAndExitZoomLayout {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        if (dragStatus == DragStatus.REQ_LAYOUT_WHEN_DRAGGING) {
+                        boolean needLayout = dragStatus == DragStatus.REQ_LAYOUT_WHEN_DRAGGING;
+                        dragStatus = DragStatus.NORMAL;
+                        if (needLayout) {
                             requestLayout();
                         }
-                        dragStatus = DragStatus.NORMAL;
                         if (onDragListener != null) {
                             onDragListener.onDragEnd();
                         }
