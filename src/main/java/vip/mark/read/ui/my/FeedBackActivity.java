@@ -120,6 +120,9 @@ public class FeedBackActivity extends BaseActivity {
                         });
                 break;
             case R.id.tv_copy:
+                if (backJson == null) {
+                    break;
+                }
                 CopyUtils.copyTxt(backJson.wx);
                 ToastUtil.showLENGTH_SHORT(R.string.copy_success, 1);
                 break;
@@ -152,6 +155,9 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void onSave() {
+        if (backJson == null) {
+            return;
+        }
         SDProgressHUD.showProgressHUB(FeedBackActivity.this);
         String suffix = ".jpg";
         if (backJson.qr_code.contains(".png")) {
