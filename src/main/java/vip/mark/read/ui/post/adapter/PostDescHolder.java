@@ -83,6 +83,7 @@ public class PostDescHolder extends PostBaseHolder {
         } else {
             /**无标题时标题最多4行**/
             tv_title.setMaxLines(4);
+            tv_summary.setMaxLines(4);
         }
 
         if (TextUtils.isEmpty(mPost.desc)) {
