@@ -326,6 +326,9 @@ public class PostDetailNewsActivity extends BaseActivity implements FilldataCall
                     break;
                 case R.id.iv_share:
                 case R.id.iv_right:
+                    if (mPostJson == null) {
+                        return;
+                    }
                     ShareUtils.showShareDialog(PostDetailNewsActivity.this, mPostJson, new ShareUtils.OnDeletePost() {
                         @Override
                         public void onDelete() {
@@ -343,7 +346,7 @@ public class PostDetailNewsActivity extends BaseActivity implements FilldataCall
                     break;
                 case R.id.iv_collection:
                     if (AccountManager.getInstance().isLogin(this)) {
-                        if (postId <= 0) {
+                        if (postId <= 0 || mPostJson == null) {
                             return;
                         }
                         postApi.postFavor(postId, mPostJson.favored)
@@ -380,6 +383,9 @@ public class PostDetailNewsActivity extends BaseActivity implements FilldataCall
                     }
                     break;
                 case R.id.iv_like:
+                    if (mPostJson == null) {
+                        return;
+                    }
                     popupWindow = new LikePopupWindow(this, mPostJson);
                     popupWindow.setPosition(position);
                     popupWindow.setOnUpdateListener(new OnUpdateUpDwonListener() {
@@ -627,7 +633,11 @@ public class PostDetailNewsActivity extends BaseActivity implements FilldataCall
                     public void onError(Throwable e) {
                         CommentDataJson commentJson = new CommentDataJson();
 
-                        if (frg != null) {
+                        if (!TextUtils.isEmpty(last_id)) {
+                            if (frg != null) {
+                                frg.onLoadMore(commentJson);
+                            }
+                        } else if (frg != null) {
                             frg.onRefresh(commentJson);
                         } else {
                             PostDetailNewsActivity.this.commentDataJson = commentJson;
