@@ -573,6 +573,7 @@ public class PostWebHolder extends BaseViewHolder<PostJson> implements LinkPostC
                     } else {
                         addImg(photoText);
                         list.add(photoText);
+                        photoText = null;
                     }
                 } else {
                     addImg(photoText);
@@ -765,7 +766,8 @@ public class PostWebHolder extends BaseViewHolder<PostJson> implements LinkPostC
                     itemNum = 9;
                 }
                 int itemWidth = UIUtils.dpToPx((screenWidth - (28 + 28)) / itemNum);
-                int memberNum = mPost.share_create > itemNum ? itemNum - 1
+                int memberNum = mPost.share_create > itemNum
+                        ? Math.min(itemNum - 1, mPost.share_create_members.size())
                         : mPost.share_create_members.size();
                 for (int i = 0; i < memberNum; i++) {
                     MemberJson memberJson = mPost.share_create_members.get(i);
