@@ -577,6 +577,15 @@ public class TopicJobsTest {
         assertEquals(topics.getString(R.string.his_topic_of_concern), topics.titleView.mTitleTextView.getText().toString());
         until(() -> find(topics.refreshLayout, "读书") != null);
         assertNotNull(find(topics.refreshLayout, "科技"));
+
+        // a user who leaves the one topic followed: a refresh empties the list
+        long me = stub.login(13900000051L).mid;
+        first(new TopicApi().topicSub(1, false));
+        FollowTopicListActivity mine = Robolectric.buildActivity(FollowTopicListActivity.class, new Intent().putExtra("mid", me)).setup().get();
+        until(() -> find(mine.refreshLayout, "科技") != null);
+        first(new TopicApi().topicSub(1, true));
+        mine.refreshLayout.autoRefresh();
+        until(() -> find(mine.refreshLayout, "科技") == null);
     }
 
     // ------------------------------------------------------------------ rules and error paths

@@ -125,6 +125,8 @@ public class FollowTopicListActivity extends BaseActivity {
                             } else {
                                 adapter.addData(o.list);
                             }
+                        } else if (TextUtils.isEmpty(last_id)) {
+                            adapter.clear();
                         }
 
                         if (!o.more) {
