@@ -367,6 +367,9 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
                     MobclickAgent.onEvent(this, "topicDetailPageClickFollowList");
                     break;
                 case R.id.iv_right:
+                    if (topicJson == null) {
+                        break;
+                    }
                     ShareUtils.showShareDialog(TopicDetailActivity.this, topicJson, new ShareUtils.OnShareSuccess() {
                         @Override
                         public void onSuccess() {
@@ -427,7 +430,7 @@ public class TopicDetailActivity extends BaseActivity implements ViewPager.OnPag
                     break;
                 case R.id.iv_follow_top:
                 case R.id.iv_follow:
-                    if (AccountManager.getInstance().isLogin(this)) {
+                    if (topicJson != null && AccountManager.getInstance().isLogin(this)) {
                         if (!topicJson.is_subed) {
                             topicSub();
                         } else {
