@@ -105,13 +105,17 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        videoPlayer.onVideoPause();
+        if (videoPlayer != null) {
+            videoPlayer.onVideoPause();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        videoPlayer.onVideoResume();
+        if (videoPlayer != null) {
+            videoPlayer.onVideoResume();
+        }
     }
 
     @Override
@@ -125,7 +129,9 @@ public class VideoPlayerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        videoPlayer.setVideoAllCallBack(null);
+        if (videoPlayer != null) {
+            videoPlayer.setVideoAllCallBack(null);
+        }
         super.onBackPressed();
     }
 
