@@ -130,7 +130,7 @@ public class FileEx {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     public static boolean isFileExist(String filePath) {
