@@ -253,7 +253,7 @@ public class FontUtils {
                     if (TextUtils.isEmpty(text)) {
                         text = object.link;
                     }
-                    if (!TextUtils.isEmpty(object.desc)) {
+                    if (!TextUtils.isEmpty(text)) {
                         if (object.pid > 0) {
                             object.link = "youdian://open?type=post&id=" + object.pid;
                         }
