@@ -30,7 +30,7 @@ public class TBUtils {
                 len += 2;
             }
             if (len < limit) {
-                last = i;
+                last = sBuilder.length();
             }
             sBuilder.append(c);
         }
