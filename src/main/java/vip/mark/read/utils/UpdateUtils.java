@@ -19,18 +19,14 @@ public class UpdateUtils {
         }
         int currentArrayLength = currentVersionArray.length;
         int latestArrayLength = latestVersionArray.length;
-        if (latestArrayLength > currentArrayLength) {
-            return true;
-        }
-        if (currentArrayLength == latestArrayLength) {
-            for (int i = 0; i < currentArrayLength; i++) {
-                if (Integer.parseInt(latestVersionArray[i]) > Integer
-                        .parseInt(currentVersionArray[i])) {
-                    return true;
-                } else if (Integer.parseInt(latestVersionArray[i]) < Integer
-                        .parseInt(currentVersionArray[i])) {
-                    return false;
-                }
+        int maxArrayLength = Math.max(currentArrayLength, latestArrayLength);
+        for (int i = 0; i < maxArrayLength; i++) {
+            int latestPart = i < latestArrayLength ? Integer.parseInt(latestVersionArray[i]) : 0;
+            int currentPart = i < currentArrayLength ? Integer.parseInt(currentVersionArray[i]) : 0;
+            if (latestPart > currentPart) {
+                return true;
+            } else if (latestPart < currentPart) {
+                return false;
             }
         }
         return false;

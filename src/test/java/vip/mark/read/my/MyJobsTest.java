@@ -81,6 +81,7 @@ import vip.mark.read.ui.my.SetAvtivity;
 import vip.mark.read.ui.picker.RegionPicker;
 import vip.mark.read.utils.DateUtils;
 import vip.mark.read.utils.FastClickUtils;
+import vip.mark.read.utils.UpdateUtils;
 import vip.mark.read.webview.WebActivity;
 import vip.mark.read.widget.CommonTitleView;
 import vip.mark.read.widget.MenuItem;
@@ -563,6 +564,7 @@ public class MyJobsTest {
         MainActivity main = openMe(0);
         tap(main.findViewById(R.id.meun_updates));
         await("the answer", () -> stub.toasts.contains("已经是最新版本"));
+        assertTrue(UpdateUtils.checkNeedUpdate("1.2")); // newer than 1.1.6, with fewer parts
 
         releaseVersion("1.2.0");
         Activity about = start(new Intent(main, AboutActivity.class));
