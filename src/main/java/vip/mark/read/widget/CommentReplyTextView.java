@@ -138,7 +138,7 @@ public class CommentReplyTextView extends AppCompatTextView {
                 SpannableString spanText = new SpannableString(text);
 
                 Member1NameSpan memberNameSpan = new Member1NameSpan();
-                spanText.setSpan(memberNameSpan, 0, nickname1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(memberNameSpan, 0, Math.min(nickname1.length(), spanText.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 setText(spanText);
             }else{
                 text = nickname1 + sReplyNamePrefix + nickname2 + sReplyNameSuffix + content;
@@ -155,10 +155,10 @@ public class CommentReplyTextView extends AppCompatTextView {
                 SpannableString spanText = new SpannableString(text);
 
                 Member1NameSpan memberNameSpan = new Member1NameSpan();
-                spanText.setSpan(memberNameSpan, 0, nickname1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(memberNameSpan, 0, Math.min(nickname1.length(), spanText.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 Member2NameSpan memberNameSpan2 = new Member2NameSpan();
-                spanText.setSpan(memberNameSpan2, nickname1.length() + sReplyNamePrefix.length(), nickname1.length() + sReplyNamePrefix.length() + nickname2.length(),  Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(memberNameSpan2, Math.min(nickname1.length() + sReplyNamePrefix.length(), spanText.length()), Math.min(nickname1.length() + sReplyNamePrefix.length() + nickname2.length(), spanText.length()),  Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 setText(spanText);
             }
         }
