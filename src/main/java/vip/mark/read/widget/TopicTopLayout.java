@@ -54,6 +54,9 @@ public class TopicTopLayout extends LinearLayout {
             getParent().requestDisallowInterceptTouchEvent(true);
             float tempY = event.getRawY();
             switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    oldY = tempY;
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     int offsetY = (int) (tempY - oldY);
                     setMarginTop(offsetY);
@@ -63,16 +66,21 @@ public class TopicTopLayout extends LinearLayout {
                     MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();
 
                     ObjectAnimator move;
+                    ObjectAnimator padding;
+                    int startTop = layoutParams.topMargin;
                     if (layoutParams.topMargin > maxTopMargin / 2) {
                         layoutParams.topMargin = maxTopMargin;
                         isShow = true;
-                        move = ObjectAnimator.ofInt(ll_root_viewWrapper, "marginTop", maxTopMargin).setDuration(250);
+                        move = ObjectAnimator.ofInt(ll_root_viewWrapper, "marginTop", startTop, maxTopMargin).setDuration(250);
+                        padding = ObjectAnimator.ofInt(this, "paddingTop", 0).setDuration(250);
                     } else {
                         isShow = false;
                         layoutParams.topMargin = 0;
-                        move = ObjectAnimator.ofInt(ll_root_viewWrapper, "marginTop", 0).setDuration(250);
+                        move = ObjectAnimator.ofInt(ll_root_viewWrapper, "marginTop", startTop, 0).setDuration(250);
+                        padding = ObjectAnimator.ofInt(this, "paddingTop", maxPaddingTop).setDuration(250);
                     }
                     move.start();
+                    padding.start();
                     move.addListener(animator);
                     break;
             }
@@ -91,6 +99,7 @@ public class TopicTopLayout extends LinearLayout {
         @Override
         public void onAnimationEnd(Animator animation) {
             if (!isShow) {
+                isDraggable = false;
                 StatusBarCompat.setStatusBarColor((Activity) getContext(), SkinCompatResources.getInstance().getColor(R.color.CB));
             }
 
