@@ -104,6 +104,10 @@ public class BigImageView extends FrameLayout {
         if (downloadTarget != null) {
             Glide.with(getContext()).clear(downloadTarget);
         }
+        if (progressIndicatorView != null) {
+            removeView(progressIndicatorView);
+            progressIndicatorView = null;
+        }
         downloadTarget = new ImageDownloadTarget(uri.toString()) {
             @Override
             public void onDownloadStart() {
