@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import java.lang.reflect.Method;
+
 import skin.support.widget.SkinCompatSupportable;
 import skin.support.widget.helper.SkinCompatBackgroundHelper;
 
@@ -85,9 +87,9 @@ public class FitsRelativeLayout extends RelativeLayout implements FitsLayout, Sk
             如果是FitsLayout,我们同样需要分发一次
              */
             if (Build.VERSION.SDK_INT > 19) {
-                fitSystemWindows(padding);
+                fitChildSystemWindows(viewGroup, new Rect(padding));
             } else {
-                super.fitSystemWindows(padding);
+                fitChildSystemWindows(viewGroup, new Rect(padding));
             }
         } else if (ViewCompat.getFitsSystemWindows(viewGroup)) {
             /*
@@ -109,6 +111,16 @@ public class FitsRelativeLayout extends RelativeLayout implements FitsLayout, Sk
             for (int i = 0; i < childCount; i++) {
                 setChildPadding(viewGroup.getChildAt(i), padding);
             }
+        }
+    }
+
+    private static boolean fitChildSystemWindows(View child, Rect insets) {
+        try {
+            Method method = View.class.getDeclaredMethod("fitSystemWindows", Rect.class);
+            method.setAccessible(true);
+            return (Boolean) method.invoke(child, insets);
+        } catch (Exception e) {
+            return false;
         }
     }
 
