@@ -6,10 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import java.security.MessageDigest;
+
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 public class CornersTranform extends CenterCrop {
+	private static final String ID = "vip.mark.read.widget.glide.CornersTranform";
 	private float         radius;
 
 	public CornersTranform() {
@@ -24,6 +27,21 @@ public class CornersTranform extends CenterCrop {
 	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		Bitmap transform = super.transform(pool, toTransform, outWidth, outHeight);
 		return roundCrop(pool, transform);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof CornersTranform && ((CornersTranform) o).radius == radius;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * ID.hashCode() + Float.floatToIntBits(radius);
+	}
+
+	@Override
+	public void updateDiskCacheKey(MessageDigest messageDigest) {
+		messageDigest.update((ID + radius).getBytes(CHARSET));
 	}
 
 	private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
