@@ -39,7 +39,7 @@ public class GlideImageView extends AppCompatImageView {
     private void init(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(attrs, R.styleable.GlideImageView);
-            defaultImage = obtainStyledAttributes.getResourceId(R.styleable.GlideImageView_giv_placeHolder, 0);
+            defaultImage = obtainStyledAttributes.getResourceId(R.styleable.GlideImageView_giv_placeHolder, defaultImage);
             errorImage = obtainStyledAttributes.getResourceId(R.styleable.GlideImageView_giv_error, defaultImage);
             radius = obtainStyledAttributes.getDimension(R.styleable.GlideImageView_giv_radius, 0);
             isGif = obtainStyledAttributes.getBoolean(R.styleable.GlideImageView_giv_gif, false);
