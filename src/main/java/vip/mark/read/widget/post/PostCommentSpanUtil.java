@@ -52,8 +52,16 @@ public class PostCommentSpanUtil {
                 int start = matcher.start();
                 int end = matcher.end();
                 String atStr = split.substring(start, end);
-                String jsonStr = atStr.substring(atStr.indexOf("{"), atStr.indexOf("}") + 1);
-                JSONObject jsonObject = JSON.parseObject(jsonStr);
+                String jsonStr = atStr.substring(atStr.indexOf("{"), atStr.lastIndexOf("}") + 1);
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSON.parseObject(jsonStr);
+                } catch (RuntimeException e) {
+                    continue;
+                }
+                if (jsonObject == null) {
+                    continue;
+                }
                 boolean valid = jsonObject.containsKey("uid") && jsonObject.containsKey("nick");
                 valid = valid && !TextUtils.isEmpty(jsonObject.getString("uid")) && !TextUtils.isEmpty(jsonObject.getString("nick"));
                 if (valid) {
