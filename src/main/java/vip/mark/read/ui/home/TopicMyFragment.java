@@ -52,6 +52,8 @@ public class TopicMyFragment extends TopHomeBaseFragment {
                                 } else {
                                     adapter.addData(xcDataJson.list);
                                 }
+                            } else if (TextUtils.isEmpty(lastId)) {
+                                adapter.clear();
                             }
 
                             if (xcDataJson.more) {

@@ -167,6 +167,8 @@ public class TopicTimeProfileListActivity extends BaseActivity {
                         } else {
                             adapter.addData(json.list);
                         }
+                    } else if (isRefresh) {
+                        adapter.clear();
                     }
                     if (!json.more) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
