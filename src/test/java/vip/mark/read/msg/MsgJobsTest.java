@@ -178,7 +178,7 @@ public class MsgJobsTest {
     // ------------------------------------------------------------------ 66 / 67 / A12 messages
 
     @Test
-    public void job66_systemMessagesOpenThePostOrThePage() {
+    public void systemMessagesOpenThePostOrThePage() {
         stub.login(AMING);
         MsgDetailActivity msg = openMessages(main());
         assertEquals("unread system notices open their tab", 0, ((ViewPager) msg.findViewById(R.id.viewpager)).getCurrentItem());
@@ -195,7 +195,7 @@ public class MsgJobsTest {
     }
 
     @Test
-    public void job67_repliesAndLikesOnMyContentOpenTheReplyOrThePost() {
+    public void repliesAndLikesOnMyContentOpenTheReplyOrThePost() {
         CommentJson reply = xiaoyuRepliesAndLikes();
         MainActivity main = main();
         MsgDetailActivity msg = openMessages(main);
@@ -259,7 +259,7 @@ public class MsgJobsTest {
     // ------------------------------------------------------------------ 68 feedback
 
     @Test
-    public void job68_feedbackGroupCopiedAndQrSaved() throws Exception {
+    public void feedbackGroupCopiedAndQrSaved() throws Exception {
         stub.login(AMING);
         Robolectric.buildActivity(SplashActivity.class).setup();
         settle(3000);
@@ -295,7 +295,7 @@ public class MsgJobsTest {
     // ------------------------------------------------------------------ 34 images / 35 video
 
     @Test
-    public void job34_imageFullScreenZoomSaveAndDragToDismiss() {
+    public void imageFullScreenZoomSaveAndDragToDismiss() {
         stub.login(AMING);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = main();
@@ -333,7 +333,7 @@ public class MsgJobsTest {
     }
 
     @Test
-    public void job35_videoCardPlaysPausesAndResumes() throws Exception {
+    public void videoCardPlaysPausesAndResumes() throws Exception {
         MainActivity main = main();
         RichContentJson video = new RichContentJson();
         video.type = 3;

@@ -161,7 +161,7 @@ public class TopicJobsTest {
     // ------------------------------------------------------------------ 40
 
     @Test
-    public void job40_createPostFromClipboardLink() {
+    public void createPostFromClipboardLink() {
         stub.login(13800000003L);
         AppInstances.getCommonPreference().edit().putString("key_post_draft", "half written").commit();
         String link = stub.server.baseUrl() + "/share/post/1";
@@ -205,7 +205,7 @@ public class TopicJobsTest {
     // ------------------------------------------------------------------ 41
 
     @Test
-    public void job41_chooseTopicForPost() {
+    public void chooseTopicForPost() {
         stub.login(13800000003L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PostCreateLinkActivity.open(main, stub.server.baseUrl() + "/share/topic/1", null);
@@ -258,7 +258,7 @@ public class TopicJobsTest {
     // ------------------------------------------------------------------ 42 + the shared pick, crop and upload path
 
     @Test
-    public void job42_createTopicWithCroppedCover() throws Exception {
+    public void createTopicWithCroppedCover() throws Exception {
         stub.login(13800000001L);
         shadowOf(AppController.getInstance()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -301,7 +301,7 @@ public class TopicJobsTest {
     // ------------------------------------------------------------------ 43
 
     @Test
-    public void job43_addSourcesToTopic() {
+    public void addSourcesToTopic() {
         stub.login(13800000001L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CreateTopicTwoActivity.open(main, true, false);
@@ -361,7 +361,7 @@ public class TopicJobsTest {
     // ------------------------------------------------------------------ 44
 
     @Test
-    public void job44_editMyTopic() {
+    public void editMyTopic() {
         stub.login(13800000001L);
         ActivityController<TopicDetailActivity> detail = openTopic(1);
         assertEquals(View.VISIBLE, detail.get().findViewById(R.id.iv_topic_nav_edit).getVisibility());
@@ -408,7 +408,7 @@ public class TopicJobsTest {
     // ------------------------------------------------------------------ 45
 
     @Test
-    public void job45_removePostFromMyTopic() {
+    public void removePostFromMyTopic() {
         stub.login(13800000002L);
         ActivityController<TopicDetailActivity> detail = openTopic(2);
         RecyclerView list = posts(detail.get()).refreshLayout.recyclerView;
@@ -441,7 +441,7 @@ public class TopicJobsTest {
     // ------------------------------------------------------------------ 46
 
     @Test
-    public void job46_topicPostsByScorePullAndLoadMore() {
+    public void topicPostsByScorePullAndLoadMore() {
         stub.login(13800000003L);
         for (int i = 1; i <= 11; i++) {
             postInto(3, "漫步第" + i + "站");
@@ -476,7 +476,7 @@ public class TopicJobsTest {
     // ------------------------------------------------------------------ 47
 
     @Test
-    public void job47_subscribeAndUnsubscribeWithConfirm() {
+    public void subscribeAndUnsubscribeWithConfirm() {
         stub.login(13800000003L);
         ActivityController<TopicDetailActivity> detail = openTopic(1);
         TopicDetailActivity page = detail.get();
@@ -498,7 +498,7 @@ public class TopicJobsTest {
     // ------------------------------------------------------------------ 48
 
     @Test
-    public void job48_topicSubscribers() {
+    public void topicSubscribers() {
         stub.login(13800000003L);
         ActivityController<TopicDetailActivity> detail = openTopic(1);
         tap(detail.get().findViewById(R.id.tv_count));
@@ -511,7 +511,7 @@ public class TopicJobsTest {
     // ------------------------------------------------------------------ 49
 
     @Test
-    public void job49_shareTopic() {
+    public void shareTopic() {
         stub.login(13800000003L);
         ActivityController<TopicDetailActivity> detail = openTopic(1);
         TopicDetailActivity page = detail.get();
@@ -543,7 +543,7 @@ public class TopicJobsTest {
     // ------------------------------------------------------------------ 50
 
     @Test
-    public void job50_postIntoTopic() {
+    public void postIntoTopic() {
         stub.login(13800000003L);
         ActivityController<TopicDetailActivity> detail = openTopic(1);
         tap(detail.get().findViewById(R.id.iv_public));
@@ -566,7 +566,7 @@ public class TopicJobsTest {
     // ------------------------------------------------------------------ 51
 
     @Test
-    public void job51_aUsersTopics() {
+    public void aUsersTopics() {
         stub.login(13800000001L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MemberDetailActivity.open(main, 2);
