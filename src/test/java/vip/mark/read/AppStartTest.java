@@ -19,7 +19,7 @@ public class AppStartTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    /** Job A1: init() joins the HTTP client to the address set in api_server, with the response interceptor first in its chain. */
+    /** init() joins the HTTP client to the address set in api_server, with the response interceptor first in its chain. */
     @Test
     public void initJoinsTheClientToTheSetServer() throws Exception {
         Field retrofit = HttpEngine.class.getDeclaredField("mRetrofit");

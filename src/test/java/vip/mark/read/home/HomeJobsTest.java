@@ -74,13 +74,13 @@ import vip.mark.read.ui.topic.TopicDetailActivity;
 import vip.mark.read.utils.AppInstances;
 import vip.mark.stubserver.StubServer;
 
-/** The start and home-feed jobs (issue 7), run as a user would against the stub server. */
+/** The start and home-feed jobs, run as a user would against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    // ------------------------------------------------------------------ A. start
+    // ------------------------------------------------------------------ start
 
     @Test
     public void coldStartPlaysSplashOncePer20HoursThenMain() {
@@ -182,7 +182,7 @@ public class HomeJobsTest {
         assertTrue(stub.toasts.toString(), stub.toasts.isEmpty());
     }
 
-    // ------------------------------------------------------------------ B. home feeds
+    // ------------------------------------------------------------------ home feeds
 
     @Test
     public void recommendFeedRefreshesLoadsMoreAndRestoresItsCache() {
@@ -329,7 +329,7 @@ public class HomeJobsTest {
         assertEquals("效率工具清单", ((PostOldAdapter) list.getAdapter()).getData().get(0).title);
     }
 
-    /** Job 11: with recommended accounts switched off, the followed accounts' list ends with the row that turns them on. */
+    /** With recommended accounts switched off, the followed accounts' list ends with the row that turns them on. */
     @Test
     public void switchRowTurnsRecommendedAccountsBackOn() {
         stub.login(13800000009L);

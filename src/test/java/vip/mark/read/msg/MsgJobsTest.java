@@ -79,7 +79,7 @@ import vip.mark.read.widget.bigImage.BigImageView;
 import vip.mark.read.widget.indicator.home.HomeindicatorTitleView;
 import vip.mark.read.widget.indicator.msg.MsgIndicatorTitleView;
 
-/** Issue 12: messages, badges, feedback, image browser, video player, push, reading statistics. */
+/** Messages, badges, feedback, image browser, video player, push, reading statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgJobsTest {
     static final long AMING = 13800000001L, XIAOYU = 13800000002L;
@@ -175,7 +175,7 @@ public class MsgJobsTest {
         return f.get(null);
     }
 
-    // ------------------------------------------------------------------ 66 / 67 / A12 messages
+    // ------------------------------------------------------------------ messages
 
     @Test
     public void systemMessagesOpenThePostOrThePage() {
@@ -256,7 +256,7 @@ public class MsgJobsTest {
         assertEquals("new posts of followed members mark 关注", View.VISIBLE, follow.iv_point.getVisibility());
     }
 
-    // ------------------------------------------------------------------ 68 feedback
+    // ------------------------------------------------------------------ feedback
 
     @Test
     public void feedbackGroupCopiedAndQrSaved() throws Exception {
@@ -292,7 +292,7 @@ public class MsgJobsTest {
         assertEquals(1, ((org.json.JSONObject) field(FeedbackAPI.class, "sAppExtInfo")).getLong("h_mid"));
     }
 
-    // ------------------------------------------------------------------ 34 images / 35 video
+    // ------------------------------------------------------------------ images / video
 
     @Test
     public void imageFullScreenZoomSaveAndDragToDismiss() {
@@ -362,7 +362,7 @@ public class MsgJobsTest {
         assertTrue(player.get().isFinishing());
     }
 
-    // ------------------------------------------------------------------ A6 push / A11 statistics
+    // ------------------------------------------------------------------ push / statistics
 
     @Test
     public void jobA6_pushOpenedAndCustomMessageNotified() {

@@ -78,7 +78,7 @@ import vip.mark.read.ui.post.detail.PostDetailNewsActivity;
 import vip.mark.read.utils.AppInstances;
 import vip.mark.read.webview.WebActivity;
 
-/** Issue 12: the rules, branches and error paths the message, media, push and statistics jobs rest on. */
+/** The rules, branches and error paths the message, media, push and statistics jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgRulesTest {
     @Rule

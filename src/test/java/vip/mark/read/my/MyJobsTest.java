@@ -87,7 +87,7 @@ import vip.mark.read.widget.CommonTitleView;
 import vip.mark.read.widget.MenuItem;
 import vip.mark.stubserver.StubServer;
 
-/** The account and Me jobs (issue 8), run as a user would against the stub server. */
+/** The account and Me jobs, run as a user would against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsTest {
     @Rule
@@ -206,7 +206,7 @@ public class MyJobsTest {
 
     // ------------------------------------------------------------------ account
 
-    /** Job 1: get a code for the preset +86 (60 s timer), log in with it; the region picker sets another region. */
+    /** Get a code for the preset +86 (60 s timer), log in with it; the region picker sets another region. */
     @Test
     public void logInWithPhoneAndCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -237,7 +237,7 @@ public class MyJobsTest {
         assertEquals("+852", text(other, R.id.tv_region));
     }
 
-    /** Job 2: the 《用户协议》 link under the login form opens the agreement page in the app's web screen. */
+    /** The 《用户协议》 link under the login form opens the agreement page in the app's web screen. */
     @Test
     public void agreementLinkOpensWebPage() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -252,7 +252,7 @@ public class MyJobsTest {
         assertFalse(page.isFinishing());
     }
 
-    /** Job 3: a new phone number logs in, then sets nick, gender and a cropped, uploaded avatar. */
+    /** A new phone number logs in, then sets nick, gender and a cropped, uploaded avatar. */
     @Test
     public void firstLoginSetsUpProfile() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -307,7 +307,7 @@ public class MyJobsTest {
         return file;
     }
 
-    /** Jobs 4 and 5: Me › settings: push switch saved on the server, cache cleared, about opened, then log out. */
+    /** Me › settings: push switch saved on the server, cache cleared, about opened, then log out. */
     @Test
     public void settingsAndLogOut() throws Exception {
         UserAccountJson account = stub.login(13800000001L);
@@ -340,7 +340,7 @@ public class MyJobsTest {
         assertFalse("the server dropped the session", first(new UserApi().userProfile()).is_login_ok);
     }
 
-    /** A9: the server drops the session while settings are open; the next call (-11) logs out and offers the login screen. */
+    /** The server drops the session while settings are open; the next call (-11) logs out and offers the login screen. */
     @Test
     public void expiredSessionLeadsBackToLogin() {
         stub.login(13800000002L);
@@ -362,7 +362,7 @@ public class MyJobsTest {
         return ((MenuItem) activity.findViewById(menuId)).tv_right.getText().toString();
     }
 
-    /** Job 58: the Me tab shows my nick, ID and counters as the server computes them. */
+    /** The Me tab shows my nick, ID and counters as the server computes them. */
     @Test
     public void meShowsMySummary() {
         MainActivity main = openMe(13800000001L);
@@ -379,7 +379,7 @@ public class MyJobsTest {
         assertEquals("1", right(main, R.id.meun_my_collection));
     }
 
-    /** Job 59: Me header › my profile › edit: avatar, nickname, signature, gender and birthday reach the server. */
+    /** Me header › my profile › edit: avatar, nickname, signature, gender and birthday reach the server. */
     @Test
     public void editMyProfile() throws Exception {
         MainActivity main = openMe(13800000001L);
@@ -430,7 +430,7 @@ public class MyJobsTest {
         shadowOf(edit).receiveResult(open.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
-    /** Job 60: my profile settings › show my WeChat public account; the profile then shows the WeChat icon. Weibo sign-in stops in the stand-in. */
+    /** My profile settings › show my WeChat public account; the profile then shows the WeChat icon. Weibo sign-in stops in the stand-in. */
     @Test
     public void showMyWeChatOnProfile() {
         stub.login(13800000001L);
@@ -461,7 +461,7 @@ public class MyJobsTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Jobs 61, 63, 64: Me › my posts / posts I liked / my collection list what the server holds for me. */
+    /** Me › my posts / posts I liked / my collection list what the server holds for me. */
     @Test
     public void myPostsLikesAndCollection() {
         MainActivity main = openMe(13800000001L);
@@ -481,7 +481,7 @@ public class MyJobsTest {
         await("my collection", () -> contains(favorList, "大模型如何改变软件开发"));
     }
 
-    /** Job 62: Me › my comments: open the post, copy the text, delete one. */
+    /** Me › my comments: open the post, copy the text, delete one. */
     @Test
     public void myComments() {
         MainActivity main = openMe(13800000001L);
@@ -511,7 +511,7 @@ public class MyJobsTest {
         assertEquals(1, first(new ReplyApi().listProfileReply(null)).list.size());
     }
 
-    /** Job 65: a post I read shows in Me › browsing history, which I can clear. */
+    /** A post I read shows in Me › browsing history, which I can clear. */
     @Test
     public void browsingHistory() {
         MainActivity main = openMe(13800000001L);
@@ -533,7 +533,7 @@ public class MyJobsTest {
         assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("common", 0).getInt("post_browsing_history_num", -1));
     }
 
-    /** Job 69: Me › convention › both pages open in the app's web screen. */
+    /** Me › convention › both pages open in the app's web screen. */
     @Test
     public void conventionPages() {
         MainActivity main = openMe(0);
@@ -558,7 +558,7 @@ public class MyJobsTest {
         held.getJSONObject("version").put("android_url", stub.server.baseUrl() + "/files/seed-avatar-1.png");
     }
 
-    /** Jobs 70 and A10: Me › check for updates says up to date; after a release, About › check offers it and starts the download. */
+    /** Me › check for updates says up to date; after a release, About › check offers it and starts the download. */
     @Test
     public void checkForUpdateAndDownload() throws Exception {
         MainActivity main = openMe(0);

@@ -75,7 +75,7 @@ import vip.mark.read.utils.FastClickUtils;
 import vip.mark.read.webview.WebActivity;
 
 /**
- * The people and search jobs of issue 11 (profile, follow, followings / fans, share, report, WeChat / Weibo; search posts,
+ * The people and search jobs (profile, follow, followings / fans, share, report, WeChat / Weibo; search posts,
  * users, topics, "tell us", outside accounts), run as a user would against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,7 +193,7 @@ public class PeopleJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 52: a user's profile shows the user, the posts tab and the comments tab. */
+    /** A user's profile shows the user, the posts tab and the comments tab. */
     @Test
     public void profileShowsPostsAndComments() {
         stub.login(13800000001L);
@@ -206,7 +206,7 @@ public class PeopleJobsTest {
         assertTrue(comments, comments.contains("讲得很清楚，收藏了") && comments.contains("周末就去走走"));
     }
 
-    /** Job 53: follow a user from the profile, then unfollow. */
+    /** Follow a user from the profile, then unfollow. */
     @Test
     public void followThenUnfollowFromProfile() {
         stub.login(13800000001L);
@@ -221,7 +221,7 @@ public class PeopleJobsTest {
         assertEquals("0", text(p, R.id.tv_fan_num));
     }
 
-    /** Job 54: another user's followings and fans from the profile; mine from the Me tab, following a fan back from a row. */
+    /** Another user's followings and fans from the profile; mine from the Me tab, following a fan back from a row. */
     @Test
     public void followingsAndFans() {
         stub.login(13800000001L);
@@ -246,7 +246,7 @@ public class PeopleJobsTest {
         assertTrue(follows(first(new UserApi().userFollows(null)).list, 3));
     }
 
-    /** Job 55: the profile's share sheet copies the profile link; WeChat stops at the app's "not installed" check (Umeng stand-in). */
+    /** The profile's share sheet copies the profile link; WeChat stops at the app's "not installed" check (Umeng stand-in). */
     @Test
     public void shareProfile() {
         stub.login(13800000001L);
@@ -260,7 +260,7 @@ public class PeopleJobsTest {
         assertTrue(stub.toasts.contains(p.getString(R.string.share_wechat_error)));
     }
 
-    /** Job 56: report a user; reasons come from the boot config (stored as LaunchProxy stores them). */
+    /** Report a user; reasons come from the boot config (stored as LaunchProxy stores them). */
     @Test
     public void reportUser() throws Exception {
         AppInstances.getCommonPreference().edit()
@@ -300,7 +300,7 @@ public class PeopleJobsTest {
         assertEquals(1, reason.getJSONArray("imgs").size());
     }
 
-    /** Job 57: a user's WeChat public account (copy id and name, save the QR image) and Weibo page. */
+    /** A user's WeChat public account (copy id and name, save the QR image) and Weibo page. */
     @Test
     public void weChatPublicAccountAndWeibo() throws Exception {
         UserAccountJson her = stub.login(13800000002L);
@@ -367,7 +367,7 @@ public class PeopleJobsTest {
         return null;
     }
 
-    /** Job 17: search posts as one types; tapping a result keeps the keyword in the history, which can lose one entry or all. */
+    /** Search posts as one types; tapping a result keeps the keyword in the history, which can lose one entry or all. */
     @Test
     public void searchPostsWithHistory() {
         SearchActivity s = search(main());
@@ -391,7 +391,7 @@ public class PeopleJobsTest {
         assertFalse(s.findViewById(R.id.frame_history).isShown());
     }
 
-    /** Job 18: search users on the users tab, then follow one. */
+    /** Search users on the users tab, then follow one. */
     @Test
     public void searchUsersThenFollow() {
         stub.login(13800000001L);
@@ -406,7 +406,7 @@ public class PeopleJobsTest {
         assertEquals(3, ((MemberJson) shadowOf(s).getNextStartedActivity().getParcelableExtra(MemberDetailActivity.INTENT_MEMBER)).mid);
     }
 
-    /** Job 19: search topics, subscribe to one; a missing topic can be created from the last row. */
+    /** Search topics, subscribe to one; a missing topic can be created from the last row. */
     @Test
     public void searchTopicsSubscribeOrCreate() {
         stub.login(13800000001L);
@@ -423,7 +423,7 @@ public class PeopleJobsTest {
         next(s, CreateTopicTwoActivity.class);
     }
 
-    /** Job 20: nothing found, "tell us" sends the author and platform. */
+    /** Nothing found, "tell us" sends the author and platform. */
     @Test
     public void tellUsWhatIsMissing() throws Exception {
         SearchActivity s = search(main());
@@ -439,7 +439,7 @@ public class PeopleJobsTest {
         assertEquals("微信公众号", sent.getString("platform"));
     }
 
-    /** Job 21: publish "+" › subscribe: an outside WeChat account not yet held is followed, and becomes a member to open. */
+    /** Publish "+" › subscribe: an outside WeChat account not yet held is followed, and becomes a member to open. */
     @Test
     public void subscribeOutsideAccount() {
         stub.login(13800000001L);

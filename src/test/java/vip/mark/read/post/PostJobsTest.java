@@ -71,7 +71,7 @@ import vip.mark.read.utils.FastClickUtils;
 import vip.mark.read.webview.BHWebView;
 import vip.mark.read.webview.WebActivity;
 
-/** Reading a post and what can be done on its detail screen (issue 9), run as a user would against the stub server. */
+/** Reading a post and what can be done on its detail screen, run as a user would against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
     @Rule
@@ -175,7 +175,7 @@ public class PostJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 22: from a feed card, read a photo-text article rendered into the splash's template; history and reading stats are kept. */
+    /** From a feed card, read a photo-text article rendered into the splash's template; history and reading stats are kept. */
     @Test
     public void readArticleFromFeed() throws Exception {
         splash();
@@ -219,7 +219,7 @@ public class PostJobsTest {
         assertTrue(stat.toString(), stat.getLongValue("dur") >= 1);
     }
 
-    /** Job 22 (link page) and A8: a link post loads its page; links in an article open the image browser, the player, a post or a web page. */
+    /** A link post loads its page; links in an article open the image browser, the player, a post or a web page. */
     @Test
     public void linksInsideArticle() {
         PostDetailNewsActivity link = detail(6);
@@ -254,7 +254,7 @@ public class PostJobsTest {
         return (RecyclerView) a.findViewById(R.id.recyclerview);
     }
 
-    /** Job 23: comments by score, then newest first, and the next page when scrolled to the end. */
+    /** Comments by score, then newest first, and the next page when scrolled to the end. */
     @Test
     public void commentsHotNewAndMore() {
         stub.login(13800000002L);
@@ -285,7 +285,7 @@ public class PostJobsTest {
         assertFalse(adapter.isEnableLoadMore());
     }
 
-    /** Job 24: a guest's comment asks for login and is sent once logged in; then a reply to a comment. */
+    /** A guest's comment asks for login and is sent once logged in; then a reply to a comment. */
     @Test
     public void commentAfterLoginThenReply() {
         PostDetailNewsActivity a = detail(1);
@@ -324,7 +324,7 @@ public class PostJobsTest {
         return first(new PostApi().postGet(pid)).updown_type;
     }
 
-    /** Job 25: like in the article, see the voters and cancel there; dislike from the bottom bar and cancel it too. */
+    /** Like in the article, see the voters and cancel there; dislike from the bottom bar and cancel it too. */
     @Test
     public void likeDislikeAndCancel() {
         stub.login(13800000002L);
@@ -354,7 +354,7 @@ public class PostJobsTest {
         assertTrue(stub.toasts.contains(a.getString(R.string.cancel_success)));
     }
 
-    /** Job 26: collect and uncollect, from the bottom bar and from the share sheet. */
+    /** Collect and uncollect, from the bottom bar and from the share sheet. */
     @Test
     public void collectAndUncollect() {
         stub.login(13800000002L);
@@ -371,7 +371,7 @@ public class PostJobsTest {
         assertTrue(texts(a.findViewById(R.id.bottom_sheet)).contains(a.getString(R.string.cancel_collection)));
     }
 
-    /** Job 27: copy the link, system share, and WeChat / Moments / Weibo, which stop at the app's "not installed" check (Umeng stand-in). */
+    /** Copy the link, system share, and WeChat / Moments / Weibo, which stop at the app's "not installed" check (Umeng stand-in). */
     @Test
     public void share() {
         stub.login(13800000002L);
@@ -393,7 +393,7 @@ public class PostJobsTest {
         assertTrue(stub.toasts.contains(a.getString(R.string.share_qq_error)));
     }
 
-    /** Job 28: repost the post into one of my topics. */
+    /** Repost the post into one of my topics. */
     @Test
     public void repostIntoTopic() {
         stub.login(13800000003L);
@@ -410,7 +410,7 @@ public class PostJobsTest {
         assertEquals("效率工具清单", repost.title);
     }
 
-    /** Job 29: delete my own post after confirming. */
+    /** Delete my own post after confirming. */
     @Test
     public void deleteMyPost() {
         stub.login(13800000001L);
@@ -423,7 +423,7 @@ public class PostJobsTest {
         assertEquals(0, first(new PostApi().userListPost(1, null)).list.stream().filter(p -> p.id == 6).count());
     }
 
-    /** Job 30: report with reasons from the boot config: one sent at once, "other" with a text, "infringement" with the source, a text and an image. */
+    /** Report with reasons from the boot config: one sent at once, "other" with a text, "infringement" with the source, a text and an image. */
     @Test
     public void reportPost() throws Exception {
         splash();
@@ -469,7 +469,7 @@ public class PostJobsTest {
         assertEquals(1, third.getJSONObject("reason").getJSONArray("imgs").size());
     }
 
-    /** Job 31: the members who shared the same link, first sharer first. */
+    /** The members who shared the same link, first sharer first. */
     @Test
     public void whoSharedThePost() {
         PostDetailNewsActivity a = detail(1);
@@ -481,7 +481,7 @@ public class PostJobsTest {
         assertTrue(texts(list.getChildAt(1)).contains("阿明"));
     }
 
-    /** Job 32: follow the author from the article header. */
+    /** Follow the author from the article header. */
     @Test
     public void followAuthor() {
         stub.login(13800000003L);
@@ -493,7 +493,7 @@ public class PostJobsTest {
         assertTrue(first(new PostApi().postGet(1)).member.is_followed);
     }
 
-    /** Job 33: an html article; "查看原文" under it opens the copyright source page. */
+    /** An html article; "查看原文" under it opens the copyright source page. */
     @Test
     public void originalSourcePage() {
         PostDetailNewsActivity a = detail(1);
@@ -505,7 +505,7 @@ public class PostJobsTest {
         assertEquals("https://mp.weixin.qq.com/s/tech-frontier-001", nextOf(a, WebActivity.class).getStringExtra("url"));
     }
 
-    /** Job 36: from a reply line under a comment, open the whole thread and reply to one of its replies. */
+    /** From a reply line under a comment, open the whole thread and reply to one of its replies. */
     @Test
     public void commentThreadAndReplyInside() {
         stub.login(13800000002L);
@@ -537,7 +537,7 @@ public class PostJobsTest {
         throw new AssertionError(text);
     }
 
-    /** Job 37: like a comment, see its voters and cancel; dislike it and cancel the dislike. */
+    /** Like a comment, see its voters and cancel; dislike it and cancel the dislike. */
     @Test
     public void likeDislikeCommentAndCancel() {
         stub.login(13800000003L);
@@ -563,7 +563,7 @@ public class PostJobsTest {
         assertEquals("1", ((TextView) comment.findViewById(R.id.tv_like)).getText().toString());
     }
 
-    /** Job 38: copy a comment, delete my own, report someone else's from the thread screen. */
+    /** Copy a comment, delete my own, report someone else's from the thread screen. */
     @Test
     public void copyDeleteReportComment() throws Exception {
         splash();

@@ -77,7 +77,7 @@ import vip.mark.read.utils.AppInstances;
 import vip.mark.read.utils.FastClickUtils;
 import vip.mark.read.widget.glide.GlideImageView;
 
-/** The create and topic jobs (issue 10), run as a user would against the stub server. */
+/** The create and topic jobs, run as a user would against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest {
     @Rule
@@ -158,8 +158,6 @@ public class TopicJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // ------------------------------------------------------------------ 40
-
     @Test
     public void createPostFromClipboardLink() {
         stub.login(13800000003L);
@@ -201,8 +199,6 @@ public class TopicJobsTest {
         assertEquals("第二部分最好", post.desc);
         assertEquals("", AppInstances.getCommonPreference().getString("key_post_draft", null));
     }
-
-    // ------------------------------------------------------------------ 41
 
     @Test
     public void chooseTopicForPost() {
@@ -255,7 +251,7 @@ public class TopicJobsTest {
         assertEquals("读书", text(again, R.id.tv_add_tag));
     }
 
-    // ------------------------------------------------------------------ 42 + the shared pick, crop and upload path
+    // ------------------------------------------------------------------ the shared pick, crop and upload path
 
     @Test
     public void createTopicWithCroppedCover() throws Exception {
@@ -297,8 +293,6 @@ public class TopicJobsTest {
         assertEquals(200, get.getResponseCode());
         assertTrue(get.getContentType().startsWith("image/"));
     }
-
-    // ------------------------------------------------------------------ 43
 
     @Test
     public void addSourcesToTopic() {
@@ -358,8 +352,6 @@ public class TopicJobsTest {
         until(() -> ((RecyclerView) one.findViewById(R.id.recyclerview)).getChildCount() > 0);
     }
 
-    // ------------------------------------------------------------------ 44
-
     @Test
     public void editMyTopic() {
         stub.login(13800000001L);
@@ -405,8 +397,6 @@ public class TopicJobsTest {
         assertEquals("历史日报", topic.targets.get(0).member.nick);
     }
 
-    // ------------------------------------------------------------------ 45
-
     @Test
     public void removePostFromMyTopic() {
         stub.login(13800000002L);
@@ -437,8 +427,6 @@ public class TopicJobsTest {
         }
         throw new AssertionError("no post list");
     }
-
-    // ------------------------------------------------------------------ 46
 
     @Test
     public void topicPostsByScorePullAndLoadMore() {
@@ -473,8 +461,6 @@ public class TopicJobsTest {
         first(new PostApi().createFromLink(post));
     }
 
-    // ------------------------------------------------------------------ 47
-
     @Test
     public void subscribeAndUnsubscribeWithConfirm() {
         stub.login(13800000003L);
@@ -495,8 +481,6 @@ public class TopicJobsTest {
         assertFalse(first(new TopicApi().topicInfo(1)).is_subed);
     }
 
-    // ------------------------------------------------------------------ 48
-
     @Test
     public void topicSubscribers() {
         stub.login(13800000003L);
@@ -507,8 +491,6 @@ public class TopicJobsTest {
         assertNotNull(find(members.refreshLayout, "小雨"));
         assertEquals(2, members.adapter.getData().size());
     }
-
-    // ------------------------------------------------------------------ 49
 
     @Test
     public void shareTopic() {
@@ -540,8 +522,6 @@ public class TopicJobsTest {
         settle(1500);
     }
 
-    // ------------------------------------------------------------------ 50
-
     @Test
     public void postIntoTopic() {
         stub.login(13800000003L);
@@ -562,8 +542,6 @@ public class TopicJobsTest {
                 .filter(p -> p.mid == 3).findFirst().get();
         assertEquals("https://sspai.com/post/efficiency-tools", first.link);
     }
-
-    // ------------------------------------------------------------------ 51
 
     @Test
     public void aUsersTopics() {
