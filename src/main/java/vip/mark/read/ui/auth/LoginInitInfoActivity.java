@@ -179,7 +179,7 @@ public class LoginInitInfoActivity extends BaseActivity {
                     }
                     return;
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 // result of the crop screen
                 mHasBeCroppedPicUri = Crop.getOutput(result);
                 ImageLoaderUtils.loadCircle(this, wiv_cover, mHasBeCroppedPicUri, R.mipmap.ic_log_in_avatar, R.mipmap.ic_log_in_avatar);

@@ -185,7 +185,7 @@ public class CreateTopicTwoActivity extends BaseActivity {
                     }
                 }
 
-            }else if (requestCode == 69) {
+            }else if (requestCode == Crop.REQUEST_CROP) {
                 //指定路径裁剪成功回调
                 mHasBeCroppedPicUri = Crop.getOutput(data);
                 picturePath = mHasBeCroppedPicUri.getPath();

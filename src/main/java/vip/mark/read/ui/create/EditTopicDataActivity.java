@@ -167,7 +167,7 @@ public class EditTopicDataActivity extends BaseActivity {
                         }
                     }
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 mHasBeCroppedPicUri = Crop.getOutput(result);
                 String path = mHasBeCroppedPicUri.getPath();
                 if (mCoverItem != null) {

@@ -206,7 +206,7 @@ public class EditMemberActivity extends BaseActivity {
                     }
                     break;
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 // result of the crop screen
                 mHasBeCroppedPicUri = Crop.getOutput(data);
                 String path = mHasBeCroppedPicUri.getPath();
