@@ -194,6 +194,7 @@ public class PostJobsTest {
         String page = shadowOf(web(a)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<div class=\"title \">为什么纸质书依然值得买</div>"));
         assertTrue(page, page.contains("屏幕再好，也替代不了翻页的感觉。") && !page.contains("<details>"));
+        assertEquals(page.indexOf("屏幕再好"), page.lastIndexOf("屏幕再好")); // a paragraph ending in a line break shows once
         assertTrue(texts(a).contains("说出了我的心声"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_bg).getVisibility());
         loaded(a);
