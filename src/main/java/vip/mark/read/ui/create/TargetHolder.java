@@ -60,18 +60,16 @@ public class TargetHolder extends BaseViewHolder<TargetJson> implements View.OnC
 
     private TargetJson targetJson;
 
-    private int tvTitleMaxWidth;
+    private int tvTitleMaxWidth = UIUtils.getScreenWidth() - UIUtils.dpToPx(165f);
 
     private TopicApi topicApi = new TopicApi();
 
     public TargetHolder(View itemView) {
         super(itemView);
-        tvTitleMaxWidth = UIUtils.getScreenWidth() - UIUtils.dpToPx(165f);
     }
 
     public TargetHolder(ViewGroup parent, int res) {
         super(parent, res);
-        tvTitleMaxWidth = UIUtils.getScreenWidth() - UIUtils.dpToPx(165f);
     }
 
     @Override
