@@ -86,11 +86,7 @@ public class FitsRelativeLayout extends RelativeLayout implements FitsLayout, Sk
             /*
             如果是FitsLayout,我们同样需要分发一次
              */
-            if (Build.VERSION.SDK_INT > 19) {
-                fitChildSystemWindows(viewGroup, new Rect(padding));
-            } else {
-                fitChildSystemWindows(viewGroup, new Rect(padding));
-            }
+            fitChildSystemWindows(viewGroup, new Rect(padding));
         } else if (ViewCompat.getFitsSystemWindows(viewGroup)) {
             /*
             如果ViewGroup有fitsSystemWindows属性,则直接设置该ViewGroup的padding
