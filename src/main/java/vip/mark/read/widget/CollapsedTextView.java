@@ -65,10 +65,10 @@ public class CollapsedTextView extends AppCompatTextView {
                     int width = getWidth() - getPaddingRight() - getPaddingLeft();
                     Pair<Boolean, String> pair = UIUtils.truncateText(text, textPaint, width, maxLine, ELLIPSE);
                     if(pair.first){
+                        int textLength = pair.second.length() - ELLIPSE.length();
+                        StringBuilder sb = new StringBuilder(text.substring(0, textLength)).append(ELLIPSE);
+                        collapsedCs = sb.toString();
                         if(collapsed){
-                            int textLength = pair.second.length() - ELLIPSE.length();
-                            StringBuilder sb = new StringBuilder(text.substring(0, textLength)).append(ELLIPSE);
-                            collapsedCs = sb.toString();
                             setText(collapsedCs);
                         }else{
                             if(onShowDownListener != null){

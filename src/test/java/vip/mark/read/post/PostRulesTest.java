@@ -35,6 +35,7 @@ import vip.mark.read.ui.auth.LoginActivity;
 import vip.mark.read.ui.post.comment.CommentAdapter;
 import vip.mark.read.ui.post.detail.PostDetailNewsActivity;
 import vip.mark.read.utils.OpenActivityUtils;
+import vip.mark.read.widget.CollapsedTextView;
 
 /** The rules and error paths the post detail jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +117,20 @@ public class PostRulesTest {
         }
         View sheet = a.findViewById(R.id.bottom_sheet);
         return sheet.findViewWithTag(has) != null && sheet.findViewWithTag(hasNot) == null;
+    }
+
+    /** A description expanded when new text comes in, as on a recycled card, collapses to the new text. */
+    @Test
+    public void expandedDescriptionCollapsesToItsNewText() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CollapsedTextView desc = new CollapsedTextView(host);
+        host.setContentView(desc);
+        desc.setShowText("旧1\n旧2\n旧3\n旧4\n旧5");
+        settle(200);
+        desc.setCollapsed(false);
+        desc.setShowText("新1\n新2\n新3\n新4\n新5");
+        settle(200);
+        desc.setCollapsed(true);
+        assertTrue(desc.getText().toString(), desc.getText().toString().startsWith("新1\n新2"));
     }
 }
