@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vip.mark.read.StubServerRule.first;
+import static vip.mark.read.StubServerRule.pickProof;
 import static vip.mark.read.StubServerRule.sheetItem;
 import static vip.mark.read.StubServerRule.settle;
 import static vip.mark.read.StubServerRule.started;
@@ -21,6 +22,7 @@ import static vip.mark.read.people.PeopleJobsTest.text;
 import static vip.mark.read.people.PeopleJobsTest.texts;
 import static vip.mark.read.people.PeopleJobsTest.type;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -34,7 +36,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -217,9 +221,9 @@ public class PeopleRulesTest {
         assertEquals(history.indexOf("k5"), history.lastIndexOf("k5"));
     }
 
-    /** Nothing is sent before it can be: no report reasons, an unfilled form, no storage permission. */
+    /** Nothing is sent before it can be: no report reasons, an unfilled form, no storage permission, a proof that fails to upload. */
     @Test
-    public void nothingIsSentBeforeItCanBe() {
+    public void nothingIsSentBeforeItCanBe() throws Exception {
         stub.login(13800000001L);
         Activity host = main();
         MemberDetailActivity p = profile(host, 2);
@@ -250,5 +254,16 @@ public class PeopleRulesTest {
         tap(wx.findViewById(R.id.tv_save_qr_code));
         started(PermissionActivity.class);
         assertFalse(stub.toasts.contains(wx.getString(R.string.image_download_success)));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(form.findViewById(R.id.iv_img_add));
+        pickProof(form);
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.png").delete());
+        tap(form.findViewById(R.id.tv_submit));
+        settle(3000);
+        assertFalse(form.isFinishing());
+        assertTrue(stub.toasts.contains(form.getString(R.string.image_upload_failure)));
+        assertTrue(stub.held("reports").isEmpty());
     }
 }

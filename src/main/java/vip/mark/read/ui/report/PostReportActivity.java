@@ -197,7 +197,7 @@ public class PostReportActivity extends BaseActivity implements PublishPostPictu
             @Override
             public void onUploadFailed(String failedMsg) {
                 SDProgressHUD.dismiss(PostReportActivity.this);
-                ToastUtil.showLENGTH_SHORT(R.string.image_post_success, 1);
+                ToastUtil.showLENGTH_SHORT(R.string.image_upload_failure, 0);
             }
         });
     }

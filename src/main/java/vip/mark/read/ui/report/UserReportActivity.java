@@ -215,7 +215,7 @@ public class UserReportActivity extends BaseActivity implements PublishPostPictu
             @Override
             public void onUploadFailed(String idString) {
                 SDProgressHUD.dismiss(UserReportActivity.this);
-                ToastUtil.showLENGTH_SHORT(R.string.image_post_success,1);
+                ToastUtil.showLENGTH_SHORT(R.string.image_upload_failure, 0);
             }
         });
 
