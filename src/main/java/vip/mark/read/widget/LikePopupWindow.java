@@ -177,6 +177,7 @@ public class LikePopupWindow extends PopupWindow implements View.OnClickListener
     private void notifyUpDown() {
         setUpdown();
         PostJson event = new PostJson();
+        event.id = postJson.id;
         event.up = postJson.up;
         event.down = postJson.down;
         event.updown = postJson.updown;

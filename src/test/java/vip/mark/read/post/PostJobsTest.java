@@ -325,7 +325,7 @@ public class PostJobsTest {
         return first(new PostApi().postGet(pid)).updown_type;
     }
 
-    /** Like in the article, see the voters and cancel there; dislike from the bottom bar and cancel it too. */
+    /** Like in the article, see the voters and cancel there; dislike from the bottom bar and cancel it too; a vote in another open article leaves this one's counts. */
     @Test
     public void likeDislikeAndCancel() {
         stub.login(13800000002L);
@@ -333,6 +333,11 @@ public class PostJobsTest {
         tap(holder(a, R.id.ll_detail_like));
         assertEquals(1, vote(6));
         assertEquals("1", ((TextView) holder(a, R.id.tv_top_number)).getText().toString());
+        PostDetailNewsActivity other = detail(5);
+        tap(holder(other, R.id.ll_detail_dislike));
+        assertEquals(-1, vote(5));
+        assertEquals("1", ((TextView) holder(a, R.id.tv_top_number)).getText().toString());
+        assertEquals("1", ((TextView) a.findViewById(R.id.tv_like_count)).getText().toString());
         tap(holder(a, R.id.ll_detail_like));
         UpdownPostMemberActivity voters = next(a, UpdownPostMemberActivity.class);
         assertTrue(texts(voters).contains("小雨"));

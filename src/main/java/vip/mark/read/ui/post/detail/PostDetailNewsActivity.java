@@ -878,7 +878,7 @@ public class PostDetailNewsActivity extends BaseActivity implements FilldataCall
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUpDwon(UpdateUpDwonEvent event) {
-        if (event.postJson != null) {
+        if (event.postJson != null && event.postJson.id == mPostJson.id) {
             mPostJson.up = event.postJson.up;
             mPostJson.down = event.postJson.down;
             mPostJson.updown = event.postJson.updown;

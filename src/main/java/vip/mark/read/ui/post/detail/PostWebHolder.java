@@ -497,7 +497,7 @@ public class PostWebHolder extends BaseViewHolder<PostJson> implements LinkPostC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUpDwon(UpdateUpDwonEvent event) {
-        if (event.postJson != null) {
+        if (event.postJson != null && event.postJson.id == mPost.id) {
             mPost.up = event.postJson.up;
             mPost.down = event.postJson.down;
             mPost.updown = event.postJson.updown;
@@ -666,6 +666,7 @@ public class PostWebHolder extends BaseViewHolder<PostJson> implements LinkPostC
         }
         setUpdown();
         PostJson postJson = new PostJson();
+        postJson.id = mPost.id;
         postJson.up = mPost.up;
         postJson.down = mPost.down;
         postJson.updown = mPost.updown;
@@ -709,6 +710,7 @@ public class PostWebHolder extends BaseViewHolder<PostJson> implements LinkPostC
         }
         setUpdown();
         PostJson postJson = new PostJson();
+        postJson.id = mPost.id;
         postJson.up = mPost.up;
         postJson.down = mPost.down;
         postJson.updown = mPost.updown;
@@ -739,6 +741,7 @@ public class PostWebHolder extends BaseViewHolder<PostJson> implements LinkPostC
         setUpdown();
         iv_detail_like.postDelayed(toastRun, 50);
         PostJson postJson = new PostJson();
+        postJson.id = mPost.id;
         postJson.up = mPost.up;
         postJson.down = mPost.down;
         postJson.updown = mPost.updown;
