@@ -423,6 +423,7 @@ public class MyJobsTest {
         ShadowActivity.IntentForResult open = shadowOf(edit).getNextStartedActivityForResult();
         EditDataActivity editor = Robolectric.buildActivity(EditDataActivity.class, open.intent).setup().get();
         TextView save = ((CommonTitleView) editor.findViewById(R.id.titleView)).tv_right;
+        await("the editor to load", () -> editor.empty_view.getVisibility() != View.VISIBLE);
         ((EditText) editor.findViewById(R.id.et_data)).setText(text);
         await("the editor", save::isEnabled);
         tap(save);
