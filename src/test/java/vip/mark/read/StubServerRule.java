@@ -141,8 +141,8 @@ public class StubServerRule extends ExternalResource {
         return intent;
     }
 
-    /** Answers the system picker the report form opened (through the Matisse replacement) with a small PNG. */
-    public static void pickProof(Activity form) throws IOException {
+    /** Answers the system picker the report form opened (through the Matisse replacement) with a small PNG, and gives its file. */
+    public static File pickProof(Activity form) throws IOException {
         ShadowActivity.IntentForResult pick;
         do {
             pick = shadowOf(form).getNextStartedActivityForResult();
@@ -152,6 +152,7 @@ public class StubServerRule extends ExternalResource {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+        return img;
     }
 
     /** An item of the bottom sheet on screen, by its tag. */

@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -258,8 +257,7 @@ public class PeopleRulesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(form.findViewById(R.id.iv_img_add));
-        pickProof(form);
-        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.png").delete());
+        assertTrue(pickProof(form).delete());
         tap(form.findViewById(R.id.tv_submit));
         settle(3000);
         assertFalse(form.isFinishing());
